@@ -440,7 +440,7 @@ public class TaskView extends AbstractView implements GraphRenderingListener {
 		activityPane.setBorder(BorderFactory
 				.createTitledBorder("Create an activity"));
 		activityPane.add(ActivityUtils.getNameParameter(a).getComponent());
-		ActivityParameter [] params = a.getParams();
+		ActivityParameter [] params = a.getParams().toArray(new ActivityParameter[0]);
 		for (int i=0;i<params.length;i++) {
 			ActivityParameter param = params[i];
 			if (!(param instanceof AbstractTaskViewParameter)) {
