@@ -477,7 +477,10 @@ public abstract class Activity implements Serializable {
 	}
 
 	public void postLoad() {
-		// Deserialization does not run init, so the creation signal is sent again here.
+		// Deserialization does not run init, so registration, the transient lock and the creation
+		// signal are done again here.
+		ReferenceHolder.allActivities.add(this);
+		atomicUpdateLock = new Semaphore(1);
 		signalActivityCreated();
 	}
 

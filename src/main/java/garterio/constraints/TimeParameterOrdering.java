@@ -47,6 +47,12 @@ public class TimeParameterOrdering implements VisualConstraint {
 
 	private transient Logger logger = Logger.getLogger(this.getClass());
 
+	/** The transient logger is null after deserialization, so a loaded ordering gets it back here. */
+	private Object readResolve() {
+		logger = Logger.getLogger(this.getClass());
+		return this;
+	}
+
 	private AbstractParamChangedListener t1Listener;
 	private AbstractParamChangedListener t2Listener;
 	private TimeParameter t1;

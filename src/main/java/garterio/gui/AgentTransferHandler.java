@@ -122,6 +122,7 @@ public class AgentTransferHandler extends TransferHandler {
 							ActivityUtils.getMainAgentParameter(selectedActivity).deSelectAgent(
 									(Agent) t.getTransferData(AgentSelection.agentFlavor), selectedActivity);
 							success = true;
+							((TrashLabel) comp).setIconFull();
 						} catch (UnsupportedFlavorException e) {
 							logger.error(e);
 						} catch (IOException e) {

@@ -9,7 +9,8 @@ import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
 /**
- * A list of ConstraintCheckBoxes, each drawn as itself; a click on a row toggles its box.
+ * A list of ConstraintCheckBoxes, each drawn as itself and opaque, so its background colour shows;
+ * a click on a row toggles its box.
  */
 public class CheckBoxList extends JList {
 
@@ -20,7 +21,9 @@ public class CheckBoxList extends JList {
 		setCellRenderer(new ListCellRenderer() {
 			public Component getListCellRendererComponent(JList list, Object value, int index,
 					boolean isSelected, boolean cellHasFocus) {
-				return (Component) value;
+				ConstraintCheckBox box = (ConstraintCheckBox) value;
+				box.setOpaque(true);
+				return box;
 			}
 		});
 		addMouseListener(new MouseAdapter() {

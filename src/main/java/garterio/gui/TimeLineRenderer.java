@@ -35,10 +35,11 @@ public class TimeLineRenderer extends GanttRenderer {
 		listeners.add(listener);
 	}
 
+	/** The colour of the series' agent, for its bars and its legend item. */
 	@Override
-	public Paint getItemPaint(int row, int column) {
-		Paint paint = colorMap.get(tasks.getRowKey(row));
-		return paint != null ? paint : super.getItemPaint(row, column);
+	public Paint lookupSeriesPaint(int series) {
+		Paint paint = colorMap.get(tasks.getRowKey(series));
+		return paint != null ? paint : super.lookupSeriesPaint(series);
 	}
 
 	@Override

@@ -102,6 +102,10 @@ public abstract class Agent implements Serializable {
   }
 
   public void initAgentSimulationState(SimulationEngine engine){
+    // The state is transient, so after deserialization it is null and gets rebuilt here.
+    if (agentSimulationState == null) {
+      agentSimulationState = new DefaultAgentSimulationState(this);
+    }
     agentSimulationState.initSimulation(engine);
   }
   

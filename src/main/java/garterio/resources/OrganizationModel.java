@@ -49,8 +49,14 @@ public class OrganizationModel implements TreeModel {
     return rootAgent;
   }
 
+  /**
+   * Listeners are told the whole tree changed, so trees showing this model show the new agents.
+   */
   public void setRootAgent(Agent rootAgent) {
     this.rootAgent = rootAgent;
+    for(TreeModelListener listener : listeners) {
+      listener.treeStructureChanged(new TreeModelEvent(this, new Object[] {rootAgent}));
+    }
   }
 
   public Object getChild(Object parent, int index) {

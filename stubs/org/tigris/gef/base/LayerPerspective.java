@@ -23,7 +23,7 @@ import org.tigris.gef.presentation.FigNode;
 
 public class LayerPerspective extends Layer {
 
-	private static final int GAP = 10;
+	private static final int GAP = 40;
 	private LinkedHashMap<Class, Rectangle> nodeTypeRegions = new LinkedHashMap<Class, Rectangle>();
 
 	public LayerPerspective(GraphModel graphModel) {

@@ -26,6 +26,7 @@ public class CommanderParameter extends AbstractTaskViewParameter<JPanel, Comman
 		// Built eagerly because commanderAdded and setCommanderEnabled use commanderList without a
 		// null check.
 		initComponent();
+		ReferenceHolder.commanders.addListener(this);
 	}
 
 	public boolean isEnabled() {
@@ -117,7 +118,7 @@ public class CommanderParameter extends AbstractTaskViewParameter<JPanel, Comman
 	public void commanderAdded(Commander commander) {
 		// The model is rebuilt from the map keys. HashMap key order is unspecified, so the list
 		// order can change after each addition.
-		commanderList.setModel(new DefaultComboBoxModel<String>(ReferenceHolder.commanders.getCommanders().keySet()
+		getCommanderList().setModel(new DefaultComboBoxModel<String>(ReferenceHolder.commanders.getCommanders().keySet()
 				.toArray(new String[0])));
 	}
 }

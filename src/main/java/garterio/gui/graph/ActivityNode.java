@@ -2,6 +2,7 @@ package garterio.gui.graph;
 
 import garterio.activities.Activity;
 import garterio.activities.ActivityUtils;
+import garterio.misc.ReferenceHolder;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -209,6 +210,7 @@ public class ActivityNode extends NetNode {
         // Constraints are removed first, then the removal is signalled, both only after the base
         // class has detached the node from the model.
         ActivityUtils.removeConstraintsForActivity(getActivity());
+        ReferenceHolder.allActivities.remove(getActivity());
 
         getActivity().signalActivityRemoved();
 

@@ -48,13 +48,13 @@ public class DispatchActivity extends Activity implements TransportationActivity
         new LocationParameter(LocationParameter.Type.ORIG_LOC, STARTING_LOCATION, this);
     addParam(startLocationParameter);
 
-    ActivityUtils.createMissionTimeUpdater(startLocationParameter);
+    addPrivateUpdateListener(ActivityUtils.createMissionTimeUpdater(startLocationParameter));
 
     // Create a parameter for specifying the destination of the transport operation
     final LocationParameter endLocationParameter =
         new LocationParameter(LocationParameter.Type.DEST_LOC, DESTINATION, this);
     addParam(endLocationParameter);
-    ActivityUtils.createMissionTimeUpdater(endLocationParameter);
+    addPrivateUpdateListener(ActivityUtils.createMissionTimeUpdater(endLocationParameter));
   }
 
 

@@ -67,20 +67,20 @@ public class RecoverActivity extends Activity implements TransportationActivity 
     addParam(injuredSelector);
 
 
-    ActivityUtils.createMissionTimeUpdater(injuredSelector);
+    addPrivateUpdateListener(ActivityUtils.createMissionTimeUpdater(injuredSelector));
     // Create a parameter for specifying the starting location of the transport operation
     LocationParameter startLocationParameter =
         new LocationParameter(LocationParameter.Type.ORIG_LOC, STARTING_LOCATION, this);
     addParam(startLocationParameter);
 
-    ActivityUtils.createMissionTimeUpdater(startLocationParameter);
+    addPrivateUpdateListener(ActivityUtils.createMissionTimeUpdater(startLocationParameter));
 
     // Create a parameter for specifying the destination of the transport operation
     LocationParameter endLocationParameter =
         new LocationParameter(LocationParameter.Type.DEST_LOC, MEDICAL_FACILITY_LOCATION, this);
     addParam(endLocationParameter);
 
-    ActivityUtils.createMissionTimeUpdater(endLocationParameter);
+    addPrivateUpdateListener(ActivityUtils.createMissionTimeUpdater(endLocationParameter));
   }
 
   /**
