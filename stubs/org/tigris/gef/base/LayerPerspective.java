@@ -89,7 +89,7 @@ public class LayerPerspective extends Layer {
 		}
 	}
 
-	/** Moves the figure to the first free place of its region, row by row; a full region keeps it at the region's corner. */
+	/** Moves the figure to the first free place of its region, row by row; rows go on below a full region. */
 	private void place(FigNode fig, Class nodeClass) {
 		Rectangle region = null;
 		for (Map.Entry<Class, Rectangle> entry : nodeTypeRegions.entrySet()) {
@@ -104,15 +104,14 @@ public class LayerPerspective extends Layer {
 		if (region.contains(bounds) && isFree(bounds, fig)) {
 			return;
 		}
-		for (int y = region.y; y + bounds.height <= region.getMaxY(); y += bounds.height + GAP) {
-			for (int x = region.x; x + bounds.width <= region.getMaxX(); x += bounds.width + GAP) {
+		for (int y = region.y;; y += bounds.height + GAP) {
+			for (int x = region.x; x == region.x || x + bounds.width <= region.getMaxX(); x += bounds.width + GAP) {
 				if (isFree(new Rectangle(x, y, bounds.width, bounds.height), fig)) {
 					fig.translate(x - bounds.x, y - bounds.y);
 					return;
 				}
 			}
 		}
-		fig.translate(region.x - bounds.x, region.y - bounds.y);
 	}
 
 	private boolean isFree(Rectangle area, Fig placed) {
