@@ -138,8 +138,8 @@ public class ResourceView extends AbstractView implements TransferListener {
 	}
 
 	/**
-	 * Rebuilds the panel for the given activity. Null shows the default label; an activity without
-	 * a main agent parameter leaves the panel empty.
+	 * Rebuilds the panel for the given activity. Null, or an activity without a main agent
+	 * parameter, shows the default label.
 	 */
 	protected void updateResourcePanel(Activity activity) {
 		resourcePanel.removeAll();
@@ -149,6 +149,8 @@ public class ResourceView extends AbstractView implements TransferListener {
 
 				resourcePanel.add(p.getAgentPanel());
 				resourcePanel.add(new TrashLabel());
+			} else {
+				resourcePanel.add(defaultLabel);
 			}
 		} else {
 			resourcePanel.add(defaultLabel);
