@@ -115,10 +115,10 @@ public class AgentParameter implements
 		boolean valueOk = Activity.isConsistent(null, this, agents);
 		if (valueOk) {
 			a.addAgentChangedListener(this);
-			// Activities are signalled before the commander maps the agent, so during the signal
-			// getSubordinates does not yet contain it.
-			agentChanged(a);
+			// The commander maps the agent before the activities are signalled, so critics
+			// checking on the signal see it.
 			commander.agentAdded(a);
+			agentChanged(a);
 		}
 		return valueOk;
 	}
@@ -143,8 +143,8 @@ public class AgentParameter implements
 		boolean valueOk = Activity.isConsistent(activity, this, agents);
 		if (valueOk) {
 			agent.removeAgentChangedListener(this);
-			agentChanged(agent);
 			commander.agentRemoved(activity, agent);
+			agentChanged(agent);
 		}
 		return valueOk;
 	}

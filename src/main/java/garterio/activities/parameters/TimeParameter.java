@@ -45,8 +45,10 @@ public class TimeParameter extends  ActivityParameter<Calendar> implements Seria
 	 
 
 	private void init() {
-		// Starts at the current date and time, so getHour and getMinute never read a null value.
+		// Starts at the current date and time, so getHour and getMinute never read a null value,
+		// and the parameter has a value from the start.
 		value = new GregorianCalendar();
+		hasBeenSet = true;
 		setEditable(true);
 	}
 
