@@ -89,9 +89,9 @@ public class RemoteAgentMutexConstraint extends PeerRemoteObject implements Remo
 						information+="\n"+common+" is now used by "+rActivity.getPlanner().getName()+" for activity \""+rActivity.getName()+"\" and you have planned it for "+lActivity+" at the same time";
 					}
 					
-					// This class only sets flags to true. Consistency below is recomputed from
-					// every flag in the map.
-					rAgentMutex.getViolationActivities().put(lActivity,true);
+					// This class only marks violations (false, as in StructureCritic). Consistency
+					// below is recomputed from every flag in the map.
+					rAgentMutex.getViolationActivities().put(lActivity,false);
 
 					rAgentMutex.getErrorMessages().put(lActivity, information);
 				} 
@@ -99,7 +99,7 @@ public class RemoteAgentMutexConstraint extends PeerRemoteObject implements Remo
 		}
 		// The plan is consistent only when no local activity is flagged, including flags set by
 		// earlier calls.
-		rAgentMutex.setConsistent(!rAgentMutex.getViolationActivities().containsValue(true));
+		rAgentMutex.setConsistent(!rAgentMutex.getViolationActivities().containsValue(false));
  	}
 	
 	

@@ -82,17 +82,18 @@ public class AgentMutex extends StructureCritic implements TextCritic {
 		otherActivities.removeAll(myActivities);
 		Pair<Boolean,String> overlapsAny = OK;
 
-		// Each own activity is marked non-violating until the first overlap, which is marked
-		// violating and ends the loop. An empty list on either side returns OK.
+		// Each own activity is marked non-violating (true, as in StructureCritic) until the first
+		// overlap, which is marked violating (false) and ends the loop. An empty list on either
+		// side returns OK.
 		while(!myActivities.isEmpty() && !otherActivities.isEmpty()) {			
 			Activity activity = myActivities.remove(0);
 
 			overlapsAny = checkActivityOverlaps(activity, otherActivities);
 			if(!overlapsAny.a) {
-				violationActivities.put(activity, true);
+				violationActivities.put(activity, false);
 				break;
 			}
-			violationActivities.put(activity, false);
+			violationActivities.put(activity, true);
 		}
 		return overlapsAny;
 	}

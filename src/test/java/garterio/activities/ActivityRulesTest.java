@@ -39,7 +39,7 @@ public class ActivityRulesTest {
 	}
 
 	/** Ticks "Assign commander" and gives the activity a new commander, as its panel does. */
-	static Commander command(Activity activity, String name) {
+	public static Commander command(Activity activity, String name) {
 		Commander commander = new Commander(name);
 		ReferenceHolder.commanders.addCommander(commander);
 		Gui.onEdt(() -> Gui.find(ActivityUtils.getCommanderParameter(activity).getComponent(), AbstractButton.class,
