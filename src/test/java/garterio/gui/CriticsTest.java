@@ -45,7 +45,6 @@ import org.jfree.chart.ChartPanel;
 import org.jfree.data.category.CategoryDataset;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.tigris.gef.graph.presentation.JGraph;
 
 /** Job 13: the critique panel and its eight critics, each found and recovered from. */
 public class CriticsTest {
@@ -55,12 +54,9 @@ public class CriticsTest {
 
 	@BeforeClass
 	public static void start() {
-		frame = Gui.startComPlan("Critic", "--resource-dir", "resources");
+		frame = TaskViewJobsTest.startComPlan("Critic");
 		TimelineAndMapTest.frame = frame;
 		TimelineAndMapTest.timeView = ReferenceHolder.timeView;
-		TaskViewJobsTest.frame = frame;
-		TaskViewJobsTest.taskView = Gui.find(frame.getContentPane(), TaskView.class, v -> true);
-		TaskViewJobsTest.graph = Gui.find(TaskViewJobsTest.taskView, JGraph.class, g -> true);
 		boxes = Gui.find(frame.getContentPane(), CheckBoxList.class, l -> true);
 	}
 

@@ -44,10 +44,7 @@ public class ResourceAndOrganizationTest {
 
 	@BeforeClass
 	public static void start() {
-		frame = Gui.startComPlan("Resources", "--resource-dir", "resources");
-		TaskViewJobsTest.frame = frame;
-		TaskViewJobsTest.taskView = Gui.find(frame.getContentPane(), TaskView.class, v -> true);
-		TaskViewJobsTest.graph = Gui.find(TaskViewJobsTest.taskView, JGraph.class, g -> true);
+		frame = TaskViewJobsTest.startComPlan("Resources");
 		resourceView = ReferenceHolder.resourceView;
 		resourceGraph = resourceView.getGraph();
 	}

@@ -55,10 +55,16 @@ public class TaskViewJobsTest {
 
 	@BeforeClass
 	public static void start() {
-		ComPlan complan = Gui.startComPlan("Planner", "--resource-dir", "resources");
+		startComPlan("Planner");
+	}
+
+	/** Starts ComPlan and points these helpers at its task view. */
+	static ComPlan startComPlan(String name) {
+		ComPlan complan = Gui.startComPlan(name, "--resource-dir", "resources");
 		frame = complan;
 		taskView = Gui.find(complan.getContentPane(), TaskView.class, v -> true);
 		graph = Gui.find(taskView, JGraph.class, g -> true);
+		return complan;
 	}
 
 	static DefaultGraphModel model() {

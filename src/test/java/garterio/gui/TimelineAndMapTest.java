@@ -38,7 +38,6 @@ import javax.swing.JSlider;
 import org.jfree.chart.ChartPanel;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.tigris.gef.graph.presentation.JGraph;
 
 /** Jobs 11 and 12: the Timeline view with its simulation, and the Geographical view. */
 public class TimelineAndMapTest {
@@ -48,10 +47,7 @@ public class TimelineAndMapTest {
 
 	@BeforeClass
 	public static void start() {
-		frame = Gui.startComPlan("Timeline", "--resource-dir", "resources");
-		TaskViewJobsTest.frame = frame;
-		TaskViewJobsTest.taskView = Gui.find(frame.getContentPane(), TaskView.class, v -> true);
-		TaskViewJobsTest.graph = Gui.find(TaskViewJobsTest.taskView, JGraph.class, g -> true);
+		frame = TaskViewJobsTest.startComPlan("Timeline");
 		timeView = ReferenceHolder.timeView;
 	}
 
