@@ -112,12 +112,13 @@ public class PeerRegistry {
 			public void run() {
 				while (true) {
 					for (String entry : peerEntries(name)) {
+						if (discovered.contains(entry)) {
+							continue;
+						}
 						try {
-							final PeerRemote remoteObject = discovered.contains(entry) ? null : lookup(entry);
-							if (remoteObject != null) {
-								discovered.add(entry);
-								new Thread(() -> listener.discovery(remoteObject)).start();
-							}
+							final PeerRemote remoteObject = lookup(entry);
+							discovered.add(entry);
+							new Thread(() -> listener.discovery(remoteObject)).start();
 						} catch (Exception gone) {
 							// the peer left between listing and lookup
 						}

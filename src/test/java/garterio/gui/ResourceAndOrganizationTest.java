@@ -18,10 +18,6 @@ import garterio.scenarios.standard.DispatchActivity;
 import garterio.scenarios.standard.FirstAidActivity;
 import garterio.scenarios.standard.RoadBlockActivity;
 
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
@@ -49,19 +45,10 @@ public class ResourceAndOrganizationTest {
 		resourceGraph = resourceView.getGraph();
 	}
 
-	static Agent agent(String name) {
-		return ReferenceHolder.organizationModel.getAllAgents().stream().filter(a -> a.toString().equals(name)).findFirst().get();
-	}
-
 	/** Clicks the node in the Resource view's graph. */
 	static void clickInResourceView(ActivityNode node) {
 		Gui.showTab(frame, "Resource View");
-		Rectangle bounds = node.presentationFor(resourceGraph.getEditor().getLayerManager().getActiveLayer()).getBounds();
-		Point inside = new Point(bounds.x + 50, bounds.y + 70);
-		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-			Gui.onEdt(() -> resourceGraph.dispatchEvent(new MouseEvent(resourceGraph, id, 0L,
-					InputEvent.BUTTON1_DOWN_MASK, inside.x, inside.y, 1, false, MouseEvent.BUTTON1)));
-		}
+		TaskViewJobsTest.click(resourceGraph, node);
 	}
 
 	@Test
@@ -74,7 +61,7 @@ public class ResourceAndOrganizationTest {
 		assertEquals(3, model.getChildCount(root));
 		assertEquals(6, ReferenceHolder.organizationModel.getAllAgents().size());
 
-		Agent helicopter = agent("Helicopter 1");
+		Agent helicopter = TimelineAndMapTest.agent("Helicopter 1");
 		Object group = model.getChild(root, 0);
 		Gui.onEdt(() -> tree.setSelectionPath(new TreePath(new Object[] { root, group, helicopter })));
 		JLabel consumptionLabel = Gui.find(view, JLabel.class, l -> "fuel consumption".equals(l.getText()));
@@ -130,17 +117,17 @@ public class ResourceAndOrganizationTest {
 	public void dropOnAnActivityWithoutCommanderAssignsNothing() throws Exception {
 		ActivityNode node = TaskViewJobsTest.add(DefaultActivity.class);
 		clickInResourceView(node);
-		Agent agent = agent("Helicopter 2");
+		Agent agent = TimelineAndMapTest.agent("Helicopter 2");
 		assertFalse(AgentTransferHandler.getAgentTransferHandler().importData(resourceGraph, new AgentSelection(agent, null)));
 		assertTrue(ActivityUtils.getAgentsInActivity(node.getActivity()).isEmpty());
 	}
 
 	@Test
 	public void suitabilityFollowsTheAgentAndActivityClasses() {
-		Agent helicopter = agent("Helicopter 1");
+		Agent helicopter = TimelineAndMapTest.agent("Helicopter 1");
 		assertSame(Suitability.UNFIT, Agent.getSuitability(helicopter, new FirstAidActivity(null)));
 		assertSame(Suitability.POSSIBLE, Agent.getSuitability(helicopter, new DispatchActivity(null)));
-		assertSame(Suitability.UNFIT, Agent.getSuitability(agent("Ambulance 1"), new RoadBlockActivity(null)));
-		assertSame(Suitability.FIT, Agent.getSuitability(agent("Ambulance 1"), new DispatchActivity(null)));
+		assertSame(Suitability.UNFIT, Agent.getSuitability(TimelineAndMapTest.agent("Ambulance 1"), new RoadBlockActivity(null)));
+		assertSame(Suitability.FIT, Agent.getSuitability(TimelineAndMapTest.agent("Ambulance 1"), new DispatchActivity(null)));
 	}
 }

@@ -92,8 +92,8 @@ public class TaskViewJobsTest {
 		return new Point((int) bounds.getCenterX(), (int) bounds.getCenterY());
 	}
 
-	static void mouse(int id, Point at) {
-		Gui.onEdt(() -> graph.dispatchEvent(new MouseEvent(graph, id, System.currentTimeMillis(),
+	static void mouse(JGraph on, int id, Point at) {
+		Gui.onEdt(() -> on.dispatchEvent(new MouseEvent(on, id, System.currentTimeMillis(),
 				InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false, MouseEvent.BUTTON1)));
 	}
 
@@ -101,17 +101,22 @@ public class TaskViewJobsTest {
 	static void drag(Object sourcePort, ActivityNode source, Object destPort, ActivityNode dest) {
 		Point from = center(((ActivityFigNode) fig(source)).getPortFig(sourcePort));
 		Point to = center(((ActivityFigNode) fig(dest)).getPortFig(destPort));
-		mouse(MouseEvent.MOUSE_PRESSED, from);
-		mouse(MouseEvent.MOUSE_DRAGGED, to);
-		mouse(MouseEvent.MOUSE_RELEASED, to);
+		mouse(graph, MouseEvent.MOUSE_PRESSED, from);
+		mouse(graph, MouseEvent.MOUSE_DRAGGED, to);
+		mouse(graph, MouseEvent.MOUSE_RELEASED, to);
 		Gui.settle();
 	}
 
 	static void click(ActivityNode node) {
+		click(graph, node);
+	}
+
+	/** Clicks the node's figure, which every graph of the model shares, in the given graph. */
+	static void click(JGraph on, ActivityNode node) {
 		Rectangle bounds = fig(node).getBounds();
 		Point inside = new Point(bounds.x + 50, bounds.y + 70);
-		mouse(MouseEvent.MOUSE_PRESSED, inside);
-		mouse(MouseEvent.MOUSE_RELEASED, inside);
+		mouse(on, MouseEvent.MOUSE_PRESSED, inside);
+		mouse(on, MouseEvent.MOUSE_RELEASED, inside);
 	}
 
 	static <T> List<T> edges(Class<T> type) {
