@@ -141,9 +141,11 @@ public class TaskViewJobsTest {
 		click(node);
 		AbstractButton tick = Gui.find(taskView, AbstractButton.class, b -> "Assign commander".equals(b.getText()));
 		JComboBox list = Gui.find(taskView, JComboBox.class, JComboBox::isEditable);
+		JTextField typed = (JTextField) list.getEditor().getEditorComponent();
 		Gui.onEdt(() -> {
 			tick.doClick();
-			list.setSelectedItem(name);
+			typed.setText(name);
+			typed.postActionEvent();
 		});
 		Gui.settle();
 	}
@@ -198,11 +200,14 @@ public class TaskViewJobsTest {
 		ActivityNode node = add(DefaultActivity.class);
 		ActivityNode other = add(DefaultActivity.class);
 		setCommander(node, "Commander One");
+		setCommander(other, "Commander Four");
 
 		assertTrue(ReferenceHolder.commanders.getCommanders().containsKey("Commander One"));
 		assertTrue(node.getActivity().isAgentAssignable());
 		assertSame(ReferenceHolder.commanders.getCommanders().get("Commander One"),
 				ActivityUtils.getCommander(node.getActivity()));
+		assertEquals("Commander Four", ActivityUtils.getCommander(other.getActivity()).getName());
+		assertEquals("Commander One", ActivityUtils.getCommanderParameter(node.getActivity()).getCommanderList().getSelectedItem());
 		JComboBox otherList = ActivityUtils.getCommanderParameter(other.getActivity()).getCommanderList();
 		assertTrue(((javax.swing.DefaultComboBoxModel) otherList.getModel()).getIndexOf("Commander One") >= 0);
 	}

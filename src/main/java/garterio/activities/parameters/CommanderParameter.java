@@ -117,8 +117,10 @@ public class CommanderParameter extends AbstractTaskViewParameter<JPanel, Comman
 	@Override
 	public void commanderAdded(Commander commander) {
 		// The model is rebuilt from the map keys. HashMap key order is unspecified, so the list
-		// order can change after each addition.
-		getCommanderList().setModel(new DefaultComboBoxModel<String>(ReferenceHolder.commanders.getCommanders().keySet()
-				.toArray(new String[0])));
+		// order can change after each addition. The box keeps its own selection.
+		DefaultComboBoxModel<String> model = new DefaultComboBoxModel<String>(ReferenceHolder.commanders.getCommanders().keySet()
+				.toArray(new String[0]));
+		model.setSelectedItem(getCommanderList().getSelectedItem());
+		getCommanderList().setModel(model);
 	}
 }
