@@ -239,7 +239,14 @@ public class TaskViewJobsTest {
 		drag(plain.getNextPort(), plain, dispatch.getPreviousPort(), dispatch);
 
 		assertEquals(edgesBefore, model().getEdges().size());
-		assertFalse(((CorrectOrdering) ConstraintFactory.getSingletonConstraint(CorrectOrdering.class)).isConsistent());
+		CorrectOrdering critic = (CorrectOrdering) ConstraintFactory.getSingletonConstraint(CorrectOrdering.class);
+		assertFalse(critic.isConsistent());
+
+		// With the critic ticked, the view still paints once the refused pair has gone.
+		critic.setActive(true);
+		Gui.choose(frame, "File", "Reset graph");
+		Gui.onEdt(taskView::graphRendered);
+		critic.setActive(false);
 	}
 
 	@Test

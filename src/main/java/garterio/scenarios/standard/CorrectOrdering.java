@@ -15,6 +15,7 @@ import garterio.misc.Utils;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Shape;
 
 /**
  * Accepts an ordering only when the locations can line up. Either the earlier activity has a
@@ -149,11 +150,17 @@ public class CorrectOrdering extends StandardConstraint implements ActivityConsi
     if (inconsistentBeforeActivity == null || inconsistentAfterActivity == null) {
       return;
     }
+    Shape before = v.getActivityArea(inconsistentBeforeActivity);
+    Shape after = v.getActivityArea(inconsistentAfterActivity);
+    // Activities with no area in this view are skipped.
+    if (before == null || after == null) {
+      return;
+    }
     // The previous colour is restored afterwards so later painting is unaffected.
     Color oldColor = g2.getColor();
     g2.setColor(getColor());
-    Rectangle area1 = v.getActivityArea(inconsistentBeforeActivity).getBounds();
-    Rectangle area2 = v.getActivityArea(inconsistentAfterActivity).getBounds();
+    Rectangle area1 = before.getBounds();
+    Rectangle area2 = after.getBounds();
     // The line runs from the right-edge midpoint of the earlier activity to the left-edge midpoint
     // of the later one.
     g2.drawLine((int) area1.getMaxX(), (int) area1.getCenterY(), (int) area2.getX(), (int) area2.getCenterY());
