@@ -43,8 +43,10 @@ public class GeoView extends AbstractView {
 		
 		private static final long serialVersionUID = 1L;
 
-		// Creation alone causes no refresh; parameters added later trigger one through paramAdded.
-		public void activityCreated(Activity activity) {}
+		// Activities read from a file signal only their creation.
+		public void activityCreated(Activity activity) {
+			updateLocationModel();
+		}
 
 		public void activityRemoved(Activity activity) {
 			updateLocationModel();
