@@ -188,7 +188,7 @@ public class ComPlan extends JFrame {
 	 * A ./resources folder in the working directory is the default; --resource-dir overrides it
 	 * with the following argument, and the last occurrence wins.
 	 */
-	private static void processArguments(String[] args) {
+	static void processArguments(String[] args) {
 		String curDir = System.getProperty("user.dir");
 		File resourceDir = new File(curDir
 				, "resources");

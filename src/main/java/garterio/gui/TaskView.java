@@ -596,6 +596,7 @@ public class TaskView extends AbstractView implements GraphRenderingListener {
 	 * @param args Command line arguments; unused.
 	 */
 	public static void main(String[] args) {
+		ComPlan.processArguments(args);
 		new TaskView(new JFrame());
 	}
 

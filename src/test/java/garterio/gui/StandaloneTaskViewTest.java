@@ -1,15 +1,20 @@
 package garterio.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import garterio.gui.graph.ActivityFigNode;
 import garterio.gui.graph.ActivityNode;
 import garterio.gui.graph.OrderingEdge;
 import garterio.scenarios.standard.DispatchActivity;
 import garterio.scenarios.standard.FirstAidActivity;
 
+import java.awt.Color;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import org.junit.Test;
@@ -20,7 +25,7 @@ public class StandaloneTaskViewTest {
 
 	@Test
 	public void startsWithItsMenusAndAddsConnectsSavesAndOpensAPlan() throws Exception {
-		TaskView.main(new String[0]);
+		TaskView.main(new String[] { "--resource-dir", "resources" });
 		Gui.waitUntil(() -> findTaskViewFrame() != null, "task view frame");
 		Frame frame = findTaskViewFrame();
 		assertNotNull(Gui.menuItem(frame, "Activity menu", "Add DispatchActivity"));
@@ -29,6 +34,12 @@ public class StandaloneTaskViewTest {
 
 		ActivityNode dispatch = TaskViewJobsTest.add(DispatchActivity.class);
 		ActivityNode firstAid = TaskViewJobsTest.add(FirstAidActivity.class);
+		// The round ports are filled with the texture from the resource folder.
+		JGraph graph = TaskViewJobsTest.graph;
+		BufferedImage image = new BufferedImage(graph.getWidth(), graph.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Gui.onEdt(() -> graph.paint(image.createGraphics()));
+		Point port = TaskViewJobsTest.center(((ActivityFigNode) TaskViewJobsTest.fig(dispatch)).getPortFig(dispatch.getParentPort()));
+		assertNotEquals(Color.WHITE.getRGB(), image.getRGB(port.x, port.y));
 		TaskViewJobsTest.drag(dispatch.getNextPort(), dispatch, firstAid.getPreviousPort(), firstAid);
 		assertEquals(1, TaskViewJobsTest.edges(OrderingEdge.class).size());
 		File file = File.createTempFile("standalone", ".ser");
