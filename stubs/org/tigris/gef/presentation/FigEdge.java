@@ -53,7 +53,8 @@ public abstract class FigEdge extends Fig {
 
 	@Override
 	public void paint(Object g) {
-		Graphics2D g2 = (Graphics2D) g;
+		// Drawn on a copy, so the dashed stroke does not reach what is painted afterwards.
+		Graphics2D g2 = (Graphics2D) ((Graphics2D) g).create();
 		Point source = center(sourcePortFig);
 		Point dest = center(destPortFig);
 		g2.setColor(getLineColor());
@@ -65,5 +66,6 @@ public abstract class FigEdge extends Fig {
 		if (destArrowHead != null) {
 			destArrowHead.paint(g2, source, dest);
 		}
+		g2.dispose();
 	}
 }
