@@ -29,6 +29,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
@@ -215,8 +216,15 @@ public class TimeView extends JPanel implements View, DatasetChangeListener,
 	}
 
 	private void updateTimeChart() {
-		// Synchronised because this runs both on the list's selection events and on the
-		// parameter-change update thread.
+		// The chart is drawn from tasks on the event thread, so it is rebuilt there as well.
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					updateTimeChart();
+				}
+			});
+			return;
+		}
 		synchronized (tasks) {
 
 			// Remove all old task series
@@ -267,6 +275,10 @@ public class TimeView extends JPanel implements View, DatasetChangeListener,
 	}
 
 	public void initSimulation() {
+		// Without a data area (the chart was never painted) the slider stays disabled.
+		if (getTimeChartArea() == null) {
+			return;
+		}
 		updateSlider();
 		simulationEngine.init(getCurrentTime());
 	}

@@ -1,12 +1,18 @@
 package garterio.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import garterio.constraints.ConstraintFactory;
+import garterio.constraints.FuelLowCritic;
+import garterio.misc.ReferenceHolder;
 
 import java.awt.BorderLayout;
 import java.awt.MenuBar;
 
+import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 
 import org.junit.Test;
@@ -32,5 +38,10 @@ public class ComPlanStartTest {
 		assertEquals("Edit", bar.getMenu(2).getLabel());
 		assertNotNull(Gui.menuItem(frame, "Activity menu", "Add RoadBlockActivity"));
 		assertNotNull(Gui.menuItem(frame, "Edit", "Delete selected"));
+
+		// A simulation critic ticked before the Timeline was ever drawn leaves its slider off.
+		Gui.showTab(frame, "Geographical view");
+		Gui.onEdt(() -> ((FuelLowCritic) ConstraintFactory.getSingletonConstraint(FuelLowCritic.class)).setActive(true));
+		assertFalse(Gui.find(ReferenceHolder.timeView, JSlider.class, s -> true).isEnabled());
 	}
 }

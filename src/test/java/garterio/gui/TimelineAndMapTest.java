@@ -131,6 +131,13 @@ public class TimelineAndMapTest {
 		Rectangle2D bar = timeView.getActivityArea(activity);
 		long start = activity.getStartTime().getTime();
 		long end = activity.getEndTime().getTime();
+		// The chart is drawn on the event thread, so its data may change only there.
+		List<String> offEdt = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		timeView.getChartPane().getChart().getCategoryPlot().getDataset().addChangeListener(e -> {
+			if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+				offEdt.add(Thread.currentThread().getName());
+			}
+		});
 
 		Point rightEdge = onScreen(bar.getMaxX() - 2, bar.getCenterY());
 		drag(rightEdge, new Point(rightEdge.x + 40, rightEdge.y));
@@ -145,6 +152,7 @@ public class TimelineAndMapTest {
 		drag(middle, new Point(middle.x - 30, middle.y));
 		Gui.waitUntil(() -> activity.getStartTime().getTime() < start, "the whole bar moved earlier");
 		assertEquals(movedEnd - end, (activity.getEndTime().getTime() - activity.getStartTime().getTime()) - (end - start));
+		assertEquals(List.of(), offEdt);
 	}
 
 	static Rectangle2D paintAndArea(Activity activity) {
