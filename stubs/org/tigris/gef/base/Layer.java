@@ -58,18 +58,27 @@ public class Layer {
 		}
 	}
 
-	/** Draws the nodes, then the edges over them. */
+	/**
+	 * Draws the nodes, then the edges over them, each on a copy of the Graphics, so no figure's
+	 * stroke, colour or font reaches what is painted after it.
+	 */
 	public void paint(Graphics g) {
 		for (Fig fig : new ArrayList<Fig>(contents)) {
 			if (!(fig instanceof FigEdge)) {
-				fig.paint(g);
+				paintOnCopy(fig, g);
 			}
 		}
 		for (Fig fig : new ArrayList<Fig>(contents)) {
 			if (fig instanceof FigEdge) {
-				fig.paint(g);
+				paintOnCopy(fig, g);
 			}
 		}
+	}
+
+	private static void paintOnCopy(Fig fig, Graphics g) {
+		Graphics copy = g.create();
+		fig.paint(copy);
+		copy.dispose();
 	}
 
 	/** @return the topmost node figure under the point, or null */

@@ -53,8 +53,7 @@ public abstract class FigEdge extends Fig {
 
 	@Override
 	public void paint(Object g) {
-		// Drawn on a copy, so the dashed stroke does not reach what is painted afterwards.
-		Graphics2D g2 = (Graphics2D) ((Graphics2D) g).create();
+		Graphics2D g2 = (Graphics2D) g;
 		Point source = center(sourcePortFig);
 		Point dest = center(destPortFig);
 		g2.setColor(getLineColor());
@@ -66,6 +65,5 @@ public abstract class FigEdge extends Fig {
 		if (destArrowHead != null) {
 			destArrowHead.paint(g2, source, dest);
 		}
-		g2.dispose();
 	}
 }
