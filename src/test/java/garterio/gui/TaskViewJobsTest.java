@@ -17,6 +17,7 @@ import garterio.gui.graph.ActivityNode;
 import garterio.gui.graph.InheritanceEdge;
 import garterio.gui.graph.OrderingEdge;
 import garterio.misc.ReferenceHolder;
+import garterio.misc.Utils;
 import garterio.resources.Agent;
 import garterio.scenarios.standard.CorrectOrdering;
 import garterio.scenarios.standard.DefaultActivity;
@@ -88,8 +89,7 @@ public class TaskViewJobsTest {
 	}
 
 	static Point center(Fig fig) {
-		Rectangle bounds = fig.getBounds();
-		return new Point((int) bounds.getCenterX(), (int) bounds.getCenterY());
+		return Utils.getCenter(fig.getBounds());
 	}
 
 	static void mouse(JGraph on, int id, Point at) {
