@@ -50,21 +50,28 @@ public abstract class Activity implements Serializable {
 	private transient Semaphore atomicUpdateLock = new Semaphore(1);
 	private TimeParameterOrdering internalTimeConstraint;
 
+	/** Whether the pending updates hold the permit; a waiter in acquirePendingUpdatesLock may hold it instead */
+	private static boolean pendingUpdatesHoldPermit = false;
+
 	/** Has to be done in a synchronized way */
-	private void addPendingUpdate() {
+	private static synchronized void addPendingUpdate() {
 		// tryAcquire does not block. The first pending update takes the permit, and nested ones
 		// only raise the count.
-		pendingUpdatesLock.tryAcquire();
+		if (pendingUpdatesLock.tryAcquire()) {
+			pendingUpdatesHoldPermit = true;
+		}
 		pendingUpdates++;
 	}
 
-	private void removePendingUpdate() {
+	private static synchronized void removePendingUpdate() {
 		assert pendingUpdates > 0;
 
-		// The permit goes back only when the last in-flight notification finishes.
+		// The permit goes back only when the last in-flight notification finishes, and only if
+		// the pending updates took it.
 		pendingUpdates--;
 
-		if (pendingUpdates == 0) {
+		if (pendingUpdates == 0 && pendingUpdatesHoldPermit) {
+			pendingUpdatesHoldPermit = false;
 			pendingUpdatesLock.release();
 		}
 	}
@@ -178,10 +185,13 @@ public abstract class Activity implements Serializable {
 			}
 			this.parent = null;
 		}
-		this.afterParentStart.disableConstraint();
-		VisualConstraints.removeConstraint(this.afterParentStart);
-		this.beforeParentEnd.disableConstraint();
-		VisualConstraints.removeConstraint(this.beforeParentEnd);
+		// A root activity never had a parent, so it has no parent constraints to end.
+		if (this.afterParentStart != null) {
+			this.afterParentStart.disableConstraint();
+			VisualConstraints.removeConstraint(this.afterParentStart);
+			this.beforeParentEnd.disableConstraint();
+			VisualConstraints.removeConstraint(this.beforeParentEnd);
+		}
 		signalActivityUpdated();
 	}
 
@@ -243,16 +253,18 @@ public abstract class Activity implements Serializable {
 	 */
 
 	private synchronized void notifyAllActivityListeners(Updater u) {
-		// Each signal method calls addPendingUpdate right before this. The count is lowered before
-		// any listener runs. This is synchronized on this activity only.
-		removePendingUpdate();
-
-		// Static listeners are notified first, then this activity's own.
-		for (ActivityUpdateListener listener : getStaticUpdateListeners()) {
-			u.update(listener);
-		}
-		for (ActivityUpdateListener listener : getMyUpdateListeners()) {
-			u.update(listener);
+		// Each signal method calls addPendingUpdate right before this. The count is lowered after
+		// the listeners have run, also when one throws.
+		try {
+			// Static listeners are notified first, then this activity's own.
+			for (ActivityUpdateListener listener : getStaticUpdateListeners()) {
+				u.update(listener);
+			}
+			for (ActivityUpdateListener listener : getMyUpdateListeners()) {
+				u.update(listener);
+			}
+		} finally {
+			removePendingUpdate();
 		}
 	}
 
@@ -322,8 +334,8 @@ public abstract class Activity implements Serializable {
 	}
 
 	public void addPrivateUpdateListener(ActivityUpdateListener l) {
-		myUpdateListeners.add(l);
-		Collections.sort(myUpdateListeners);
+		getMyUpdateListeners().add(l);
+		Collections.sort(getMyUpdateListeners());
 	}
 
 	public void removePrivateUpdateListener(ActivityUpdateListener l) {
