@@ -114,7 +114,10 @@ public class AgentParameter implements
 		agents.add(a);
 		boolean valueOk = Activity.isConsistent(null, this, agents);
 		if (valueOk) {
-			a.addAgentChangedListener(this);
+			// Listened to once, while the agent is a subordinate of this commander.
+			if (!commander.getSubordinates().contains(a)) {
+				a.addAgentChangedListener(this);
+			}
 			// The commander maps the agent before the activities are signalled, so critics
 			// checking on the signal see it.
 			commander.agentAdded(a);
@@ -142,8 +145,11 @@ public class AgentParameter implements
 		// from that activity's set only.
 		boolean valueOk = Activity.isConsistent(activity, this, agents);
 		if (valueOk) {
-			agent.removeAgentChangedListener(this);
 			commander.agentRemoved(activity, agent);
+			// Other activities of the commander may still hold the agent.
+			if (!commander.getSubordinates().contains(agent)) {
+				agent.removeAgentChangedListener(this);
+			}
 			agentChanged(agent);
 		}
 		return valueOk;

@@ -29,9 +29,6 @@ public class DescriptionParameter extends AbstractTaskViewParameter<JEditorPane,
 
 			@Override
 			public void keyTyped(KeyEvent event) {
-				// Each typed key runs the consistency check and, if accepted, notifies the
-				// activity on a new thread.
-				setValue(component.getText());
 			}
 
 			@Override
@@ -40,6 +37,9 @@ public class DescriptionParameter extends AbstractTaskViewParameter<JEditorPane,
 
 			@Override
 			public void keyReleased(KeyEvent event) {
+				// Each released key runs the consistency check and, if accepted, notifies the
+				// activity on a new thread. The editor holds the typed character by then.
+				setValue(component.getText());
 			}
 
 		});

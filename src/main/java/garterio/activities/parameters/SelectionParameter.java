@@ -14,7 +14,7 @@ import javax.swing.event.ListSelectionListener;
 public class SelectionParameter<T> extends ActivityParameter<HashSet<T>>
 		implements TaskViewParameter<JPanel, T> {
 	private static final long serialVersionUID = 1L;
-	private Vector<T> listObjects;
+	private Vector<T> listObjects = new Vector<T>();
 	protected JList list;
 	private JPanel component;
 
