@@ -146,7 +146,7 @@ public class ActivityStructureCritic extends StandardConstraint implements TextC
 	@Override
 	public int compareTo(ActivityUpdateListener l) {
 		int comp = 0;
-		if(l.getClass() == StructureCritic.class) {
+		if(l instanceof StructureCritic) {
 			comp = 1;
 		}
 		return comp;

@@ -30,8 +30,8 @@ public class AgentMutex extends StructureCritic implements TextCritic {
 	}
 		
 	/**
-	 * Returns at the first overlapping activity. Its message lists the agents shared by both
-	 * activities and replaces any earlier message stored for that activity.
+	 * Returns at the first overlapping activity that shares an agent. Its message lists the agents
+	 * shared by both activities and replaces any earlier message stored for that activity.
 	 */
 	private Pair<Boolean, String> checkActivityOverlaps(Activity activity, ArrayList<Activity> activities) {
 		assert(!activities.contains(activity));
@@ -40,7 +40,9 @@ public class AgentMutex extends StructureCritic implements TextCritic {
 			if(ActivityUtils.overlap(activity, otherActivity)) {
 				HashSet<Agent> agentsInActivity = ActivityUtils.getAgentsInActivity(activity);
 				agentsInActivity.retainAll(ActivityUtils.getAgentsInActivity(otherActivity));
-				
+				if (agentsInActivity.isEmpty()) {
+					continue;
+				}
 				information = "";
 				for (Agent agent : agentsInActivity) {					
 					information += "\n" + agent + " is already committed to activity " + otherActivity + " at the same time so it cannot perform " + activity ;

@@ -114,9 +114,14 @@ public abstract class StructureCritic extends StandardConstraint {
         this.checkAndUpdate(activity);
     }
 
+    /**
+     * A removed activity is no longer part of the plan, so its result and message are dropped.
+     */
     @Override
     public void activityRemoved(Activity activity) {
-        this.checkAndUpdate(activity);
+        violationActivities.remove(activity);
+        errorMessages.remove(activity);
+        this.setConsistent(violationActivities.containsValue(false) == false);
     }
 
     @Override

@@ -101,9 +101,9 @@ public class TimeParameterOrdering implements VisualConstraint {
 		try {
 
 			// START_TO_END holds the changed activity's atomic update lock for the whole
-			// adjustment.
+			// adjustment, and gives it back in the finally block below.
 			if (this.type == Type.START_TO_END) {
-				modifiedParameter.getActivity().getAtomicUpdateLock().acquire();
+				modifiedParameter.getActivity().getAtomicUpdateLock().acquireUninterruptibly();
 			}
 			long currentSlack = t2.getValue().getTimeInMillis() - t1.getValue().getTimeInMillis();
 			boolean tooMuchSlack = isSlackAllowed() == false && (currentSlack > maxSlack);
@@ -133,22 +133,25 @@ public class TimeParameterOrdering implements VisualConstraint {
 					// other constraints...
 					Activity activity = affectedParameter.getActivity();
 					activity.getAtomicUpdateLock().acquire();
-					if (affectedParameter == ActivityUtils.getStartTimeParameter(activity)) {
-						indirectlyAffectedParameter = ActivityUtils.getEndTimeParameter(activity);
-						time = newTimeInMillis + indirectlyAffectedParameter.getValue().getTimeInMillis()
-								- affectedParameter.getValue().getTimeInMillis();
-					} else if (affectedParameter == ActivityUtils.getEndTimeParameter(activity)) {
-						indirectlyAffectedParameter = ActivityUtils.getStartTimeParameter(activity);
-						time = newTimeInMillis - affectedParameter.getValue().getTimeInMillis()
-								+ indirectlyAffectedParameter.getValue().getTimeInMillis();
+					try {
+						if (affectedParameter == ActivityUtils.getStartTimeParameter(activity)) {
+							indirectlyAffectedParameter = ActivityUtils.getEndTimeParameter(activity);
+							time = newTimeInMillis + indirectlyAffectedParameter.getValue().getTimeInMillis()
+									- affectedParameter.getValue().getTimeInMillis();
+						} else if (affectedParameter == ActivityUtils.getEndTimeParameter(activity)) {
+							indirectlyAffectedParameter = ActivityUtils.getStartTimeParameter(activity);
+							time = newTimeInMillis - affectedParameter.getValue().getTimeInMillis()
+									+ indirectlyAffectedParameter.getValue().getTimeInMillis();
+						}
+						modifyParameter(indirectlyAffectedParameter, time);
+						logger.debug("\t-> " + indirectlyAffectedParameter.getFullName() + " = "
+								+ timeToShortString(indirectlyAffectedParameter.getValue()));
+						modifyParameter(affectedParameter, newTimeInMillis);
+					} finally {
+						// Both times are set under the activity's lock, which is released also when
+						// setting them fails. A single change signal follows the release.
+						activity.getAtomicUpdateLock().release();
 					}
-					modifyParameter(indirectlyAffectedParameter, time);
-					logger.debug("\t-> " + indirectlyAffectedParameter.getFullName() + " = "
-							+ timeToShortString(indirectlyAffectedParameter.getValue()));
-					modifyParameter(affectedParameter, newTimeInMillis);
-					// Both times are set under the activity's lock. A single change signal follows
-					// the release.
-					activity.getAtomicUpdateLock().release();
 					activity.signalParamChanged();
 				} else {
 					// Other types set the partner to the new time directly, with no duration kept.
@@ -158,11 +161,12 @@ public class TimeParameterOrdering implements VisualConstraint {
 						+ timeToShortString(affectedParameter.getValue()));
 				logger.debug("<<< END " + "\"" + type + "\" " + t1.getFullName() + " < " + t2.getFullName());
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
 			if (this.type == Type.START_TO_END) {
 				modifiedParameter.getActivity().getAtomicUpdateLock().release();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 

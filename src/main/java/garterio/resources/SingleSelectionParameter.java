@@ -71,10 +71,11 @@ public class SingleSelectionParameter<T> implements Serializable, ParameterInAge
   }
   
   /**
-   * selectionList exists only after getComponent has run.
+   * Builds the component first when needed; a disabled list takes no selection.
    */
   public void editEnabled(boolean enabled) {
-  	selectionList.setEditable(enabled);
+  	getComponent();
+  	selectionList.setEnabled(enabled);
   }
 
   /**

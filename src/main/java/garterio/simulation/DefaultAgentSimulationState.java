@@ -34,6 +34,12 @@ public class DefaultAgentSimulationState implements AgentSimulationState
 	private ArrayList<Activity> activitiesForAgent;
 	private transient Logger logger;
 	private SimulationEngine engine;
+
+	/** The transient logger is null after deserialization, so a loaded state gets it back here. */
+	private Object readResolve() {
+		logger = Logger.getLogger(this.getClass());
+		return this;
+	}
 	
 	public DefaultAgentSimulationState(Agent agent)
 	{

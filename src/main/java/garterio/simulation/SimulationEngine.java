@@ -97,7 +97,7 @@ public class SimulationEngine
 	{
 		for (SimulationElement simulationElement : this.agentSimulationStates)
 		{
-			simulationElement.stepForward(step);
+			simulationElement.stepBackward(step);
 		}
 	
 		for (SimulationElement simulationElement : this.simulationCritics)

@@ -272,11 +272,20 @@ public class StandardActivityFactory implements ActivityFactory {
             public Pair<Boolean, String> check(Activity activity) {
                 Pair<Boolean, String> checkVal = new Pair<Boolean, String>(true, "");
 
-                // Only a NullPointerException raised here marks the check as failed. Every other
-                // reflection failure is printed and the check still passes.
+                // Only a NullPointerException, such as getInjured's on an unset count, marks the
+                // check as failed. Every other reflection failure is printed and the check still
+                // passes.
                 try {
                     Method method = activity.getClass().getMethod("getInjured");
-                    method.invoke(activity);
+                    try {
+                        method.invoke(activity);
+                    } catch (InvocationTargetException e) {
+                        // An exception thrown by getInjured itself arrives wrapped.
+                        if (e.getCause() instanceof NullPointerException) {
+                            throw (NullPointerException) e.getCause();
+                        }
+                        throw e;
+                    }
                 }
                 catch (NullPointerException e) {
                     checkVal.a = false;
