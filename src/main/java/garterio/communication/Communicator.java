@@ -78,6 +78,10 @@ public class Communicator {
 				// localRegistry.
 				registerObject(planProxy);
 				
+				// Has to run before the listeners are registered, and before peers can be
+				// discovered; otherwise the null placeholder values would be sent to peers.
+				initRemoteConstraints();
+				
 				final String planProxyName = PlanProxy.class.getName();
 				// Each newly discovered planner gets every constraint listener registered with it.
 				localRegistry.addDiscoveryListener(planProxyName , new DiscoveryListener(){
@@ -105,10 +109,6 @@ public class Communicator {
 					}
 	
 				});
-				
-				// Has to run before the listeners are registered; otherwise the null placeholder
-				// values would be sent to peers.
-				initRemoteConstraints();
 				
 				remotePlanners = localRegistry.requestPeerManager(planProxyName, RemotePlan.class);
 				

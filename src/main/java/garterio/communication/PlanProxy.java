@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 public class PlanProxy extends PeerRemoteObject implements RemotePlan, ActivityUpdateListener  {
 	private static final long serialVersionUID = 1L;
 	
-	private Date lastAccess = new Date();
+	private volatile Date lastAccess = new Date();
 	/**
 	 * Minimum number of seconds between two dispatches.
 	 */
@@ -89,8 +89,11 @@ public class PlanProxy extends PeerRemoteObject implements RemotePlan, ActivityU
 
 
 	
+	/**
+	 * Peers take every activity they are sent as an update of the plan, so a removed activity is
+	 * not sent.
+	 */
 	public void activityRemoved(Activity activity) {
-		cacheUpdateAndDispatch(activity);
 	}
 
 
@@ -133,6 +136,9 @@ public class PlanProxy extends PeerRemoteObject implements RemotePlan, ActivityU
 							try {
 								listener.activityUpdated(activity);
 							} catch (RemoteException exception) {
+								Utils.logException(Logger.getLogger(this.getClass()), exception);
+							} catch (RuntimeException exception) {
+								// A failing listener must not keep both locks from being released.
 								Utils.logException(Logger.getLogger(this.getClass()), exception);
 							}
 						}
