@@ -63,6 +63,10 @@ public class ComPlan extends JFrame {
 			selectResourceDirectory();
 		}
 		String name = JOptionPane.showInputDialog(this, "Enter your name:", "Input name", JOptionPane.PLAIN_MESSAGE);
+		// Cancelling or closing the dialog gives no name, and quits.
+		if (name == null) {
+			System.exit(0);
+		}
 		splashScreen = new StartupProgressWindow(20);
 		splashScreen.setAlwaysOnTop(true);
 		splashScreen.setVisible(true);
@@ -199,7 +203,7 @@ public class ComPlan extends JFrame {
 			ReferenceHolder.resourceDir = resourceDir.getAbsolutePath();
 		}
 		for (int i = 0; i < args.length; i++) {
-			if (args[i].equals("--resource-dir")) {
+			if (args[i].equals("--resource-dir") && i + 1 < args.length) {
 				ReferenceHolder.resourceDir = args[i + 1];
 			}
 		}
@@ -219,8 +223,8 @@ public class ComPlan extends JFrame {
 					loggingPropertiesFileName);
 			if (loggingPropertiesFile.exists()) {
 				PropertyConfigurator.configure(loggingPropertiesFileName);
+				configured = true;
 			}
-			configured = true;
 		}
 		if (configured == false) {
 			Logger.getLogger(ComPlan.class).error("No log4j property file found");

@@ -61,8 +61,10 @@ public class ScrollableMap extends JLabel implements Scrollable,
 		drawLocation(g2, selectedLocation);
 		g2.setStroke(stroke);
 		if (drawTempRectangle) {
-			g2.drawRect(startPoint.x, startPoint.y, endPoint.x - startPoint.x,
-					endPoint.y - startPoint.y);
+			// The rectangle spans both points, whichever way the drag goes.
+			Rectangle tempRectangle = new Rectangle(startPoint);
+			tempRectangle.add(endPoint);
+			g2.draw(tempRectangle);
 		}
 		// Restores the color because the same Graphics is used for later painting.
 		g2.setColor(oldColor);
@@ -111,11 +113,11 @@ public class ScrollableMap extends JLabel implements Scrollable,
 				if (setArea) {
 					drawTempRectangle = false;
 					Location selected = selectedLocation;
-					// The area keeps the drag direction, so dragging up or left gives a negative
-					// width or height.
-					selected.setArea(new Rectangle(startPoint, new Dimension(
-							endPoint.x - startPoint.x, endPoint.y
-									- startPoint.y)));
+					// The area spans both points, so dragging up or left gives the same area as
+					// dragging down or right.
+					Rectangle area = new Rectangle(startPoint);
+					area.add(endPoint);
+					selected.setArea(area);
 				}
 				startPoint = new Point();
 				endPoint = new Point();

@@ -49,6 +49,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
@@ -112,24 +113,28 @@ public class TaskView extends AbstractView implements GraphRenderingListener {
 			String fileName = fileDialog.getDirectory()
 				+ System.getProperty("file.separator") + fileDialog.getFile();
 			File file = new File(fileName);
-			try {
-				ObjectInput is = new ObjectInputStream(new FileInputStream(
-						file));
+			try (ObjectInput is = new ObjectInputStream(new FileInputStream(
+						file))) {
 				/* The objects are read back in the same order in which
 				 * they were saved: commanders, graph model, root agent.
+				 * All are read before the current plan is replaced, so a
+				 * file that cannot be read leaves the plan as it was.
 				 */
-				ReferenceHolder.commanders = (Commanders) is.readObject();
+				Commanders commanders = (Commanders) is.readObject();
 				DefaultGraphModel dgm =
 					(DefaultGraphModel) is.readObject();
+				Agent rootAgent = (Agent) is.readObject();
+				ReferenceHolder.commanders = commanders;
 				DefaultGraphModel oldDgm =
 					(DefaultGraphModel) graph.getGraphModel();
 				deleteNodes(oldDgm);
 				deleteEdges(oldDgm);				
 				addNodes(dgm, oldDgm);
 				addEdges(dgm, oldDgm);					
-				ReferenceHolder.organizationModel.setRootAgent((Agent) is.readObject());
+				ReferenceHolder.organizationModel.setRootAgent(rootAgent);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(mainWindow, "Could not open plan " + fileName + ":\n" + e1);
 			}
 		}
 

@@ -82,10 +82,7 @@ public class TimeLinePlot extends CategoryPlot{
 	 * @return The current time selected by the user of the view.
 	 */
 	public Calendar getCurrentTime() {
-		if (currentTime.isNaN()) {
-			currentTime = dataArea.getX();
-		}
-		return locationToDate(currentTime);
+		return locationToDate(currentTime.isNaN() ? dataArea.getX() : currentTime);
 	}
 
 	public void setCurrentTime(Double currentTime) {

@@ -76,7 +76,7 @@ public class TimeView extends JPanel implements View, DatasetChangeListener,
 	private HashMap<Activity, Rectangle2D> activityAreas = new HashMap<Activity, Rectangle2D>();
 
 	// Set while a background update triggered by a parameter change is running
-	private Thread updateThread = null;
+	private volatile Thread updateThread = null;
 
 	public JPanel getConstraintPanel() {
 		return critiqueComponent.getPanel();
@@ -304,16 +304,28 @@ public class TimeView extends JPanel implements View, DatasetChangeListener,
 	}
 
 	/**
-	 * Rebuilding the model drops the current list selection, so the chart is redrawn from whatever
-	 * is still selected.
+	 * Rebuilding the model drops the current list selection, so the activities still listed are
+	 * selected again before the chart is redrawn. The list is Swing state, so this runs on the
+	 * event thread.
 	 */
 	public void activityUpdated(final Activity updated) {
 		if (updated == null) {
 			return;
+		} else if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					activityUpdated(updated);
+				}
+			});
 		} else {
+			final Object selected[] = activityList.getSelectedValues();
 			listModel.removeAllElements();
 			for (Activity activity : ReferenceHolder.allActivities) {
 				listModel.addElement(activity);
+			}
+			for (Object activity : selected) {
+				int index = listModel.indexOf(activity);
+				activityList.addSelectionInterval(index, index);
 			}
 			updateTimeChart();
 		}
@@ -361,8 +373,14 @@ public class TimeView extends JPanel implements View, DatasetChangeListener,
 			updateThread = new Thread() {
 				public void run() {
 					activity.acquirePendingUpdatesLock();
-					initSimulation();
-					updateTimeChart();
+					// The slider, the chart and the bar areas are Swing state, so they are
+					// rebuilt on the event thread once the pending updates are done.
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							initSimulation();
+							updateTimeChart();
+						}
+					});
 					updateThread = null;
 					activity.releasePendingUpdatesLock();
 				}
