@@ -57,5 +57,9 @@ public class ActivityProxy extends PeerRemoteObject implements RemoteActivity {
 		return planner;
 	}
 
+	Activity getActivity() {
+		return activity;
+	}
+
 	
 }

@@ -9,6 +9,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.concurrent.Semaphore;
 
 import jxl.peermi.PeerRemoteObject;
@@ -91,9 +92,21 @@ public class PlanProxy extends PeerRemoteObject implements RemotePlan, ActivityU
 	
 	/**
 	 * Peers take every activity they are sent as an update of the plan, so a removed activity is
-	 * not sent.
+	 * not sent, and its updates still waiting are dropped.
 	 */
 	public void activityRemoved(Activity activity) {
+		try {
+			activityLock.acquire();
+			Iterator<RemoteActivity> cached = updatedActivities.iterator();
+			while (cached.hasNext()) {
+				if (((ActivityProxy) cached.next()).getActivity() == activity) {
+					cached.remove();
+				}
+			}
+			activityLock.release();
+		} catch (InterruptedException exception) {
+			Utils.logException(Logger.getLogger(this.getClass()), exception);
+		}
 	}
 
 

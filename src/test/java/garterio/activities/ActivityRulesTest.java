@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import garterio.activities.parameters.Commander;
+import garterio.activities.parameters.Parameter;
 import garterio.activities.parameters.TimeParameter;
 import garterio.constraints.ConstraintFactory;
+import garterio.constraints.TimeParameterOrdering;
 import garterio.gui.Gui;
 import garterio.misc.ReferenceHolder;
 import garterio.resources.Agent;
@@ -14,6 +16,8 @@ import garterio.resources.DefaultAgent;
 import garterio.scenarios.standard.DefaultActivity;
 
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
 
@@ -112,12 +116,77 @@ public class ActivityRulesTest {
 		assertTrue(ActivityUtils.getAgentsInActivity(child).contains(agent));
 		assertTrue(commander.getAllActivities().contains(child));
 
-		commander.agentRemoved(child, agent);
+		ActivityUtils.getMainAgentParameter(parent).deSelectAgent(agent, child);
 		assertFalse(ActivityUtils.getAgentsInActivity(child).contains(agent));
 		assertTrue(commander.getSubordinates().contains(agent));
+		// the parent still holds the agent, so a change of the agent still reaches it
+		AtomicInteger signalled = new AtomicInteger();
+		parent.addPrivateUpdateListener(new AbstractParamChangedListener() {
+			public <T> void paramChanged(Activity a, Parameter<T> p) {
+				signalled.incrementAndGet();
+			}
+		});
+		agent.notifyAgentChangedListeners();
+		assertTrue(signalled.get() > 0);
 
 		child.endParentRelationship();
 		assertTrue(ActivityUtils.getAgentsInActivity(child).isEmpty());
 		assertFalse(commander.getAllActivities().contains(child));
+		parent.endParentRelationship();
+	}
+
+	/** Holds the pending-updates permit on a thread of its own until released. */
+	static Thread holdPendingUpdatesLock(Activity activity, AtomicBoolean held) {
+		Thread holder = new Thread(() -> {
+			activity.acquirePendingUpdatesLock();
+			held.set(true);
+		});
+		holder.start();
+		return holder;
+	}
+
+	@Test
+	public void pendingUpdatesLockWaitsForRunningNotificationsAndStaysOnePermit() throws Exception {
+		Activity activity = new DefaultActivity(null);
+		Gui.settle();
+		activity.acquirePendingUpdatesLock();
+		activity.signalActivityUpdated();
+		activity.releasePendingUpdatesLock();
+
+		AtomicBoolean held = new AtomicBoolean();
+		AtomicBoolean heldDuringNotification = new AtomicBoolean(true);
+		activity.addPrivateUpdateListener(new AbstractParamChangedListener() {
+			public <T> void paramChanged(Activity a, Parameter<T> p) {
+				holdPendingUpdatesLock(activity, held);
+				try {
+					Thread.sleep(400);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+				heldDuringNotification.set(held.get());
+			}
+		});
+		activity.signalParamChanged(ActivityUtils.getNameParameter(activity));
+		assertFalse(heldDuringNotification.get());
+		Gui.waitUntil(held::get, "the lock once the notification is done");
+
+		AtomicBoolean heldTwice = new AtomicBoolean();
+		Thread second = holdPendingUpdatesLock(activity, heldTwice);
+		second.join(500);
+		assertFalse(heldTwice.get());
+		activity.releasePendingUpdatesLock();
+		Gui.waitUntil(heldTwice::get, "the lock handed on");
+		activity.releasePendingUpdatesLock();
+	}
+
+	@Test
+	public void failingOrderingAdjustmentReleasesTheActivityLock() {
+		Activity first = new DefaultActivity(null);
+		Activity second = new DefaultActivity(null);
+		// neither start nor end of its activity, so the end-to-start adjustment fails
+		TimeParameter other = new TimeParameter("other time", TimeParameter.Type.START, second);
+		new TimeParameterOrdering(ActivityUtils.getEndTimeParameter(first), other, TimeParameterOrdering.Type.END_TO_START);
+		assertTrue(second.getAtomicUpdateLock().tryAcquire());
+		second.getAtomicUpdateLock().release();
 	}
 }

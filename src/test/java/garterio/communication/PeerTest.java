@@ -63,6 +63,34 @@ public class PeerTest {
 		assertFalse(mutex.isConsistent());
 	}
 
+	@Test(timeout = 60000)
+	public void aFailingListenerLeavesTheOthersServedAndRemovedActivitiesAreNotSent() throws Exception {
+		PlanProxy plan = new PlanProxy("Dave");
+		List<String> received = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		plan.registerListener(activity -> {
+			throw new IllegalStateException("listener failing");
+		});
+		plan.registerListener(activity -> received.add(activity.getName()));
+		Activity removed = new DefaultActivity(null);
+		removed.signalActivityRemoved();
+		Thread.sleep(5500);
+		Activity kept = new DefaultActivity(null);
+		Gui.waitUntil(() -> received.contains(kept.toString()), "the update sent past the failing listener");
+		assertFalse(received.contains(removed.toString()));
+
+		Thread registering = new Thread(() -> {
+			try {
+				plan.registerListener(activity -> {
+				});
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		registering.start();
+		registering.join(2000);
+		assertFalse(registering.isAlive());
+	}
+
 	private AtomicReference<String> startOtherPlanner(int port, String... args) throws Exception {
 		AtomicReference<String> found = Gui.answer("found on network", "OK");
 		List<String> command = new ArrayList<String>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),

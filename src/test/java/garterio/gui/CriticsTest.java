@@ -183,6 +183,11 @@ public class CriticsTest {
 		Gui.settle();
 		assertFalse(structure.getText().contains(firstAid + " should have a parent activity"));
 		assertFalse(structure.getText().contains(firstAid + " must have at least one agent"));
+
+		ActivityNode removed = TaskViewJobsTest.add(DefaultActivity.class);
+		assertTrue(structure.getText().contains(removed.getActivity() + " should have a parent activity"));
+		TaskViewJobsTest.deleteSelected(TaskViewJobsTest.fig(removed));
+		assertFalse(structure.getText().contains(removed.getActivity() + " should have a parent activity"));
 	}
 
 	@Test
@@ -197,6 +202,16 @@ public class CriticsTest {
 		shift(second, 120);
 		first.signalActivityUpdated();
 		second.signalActivityUpdated();
+		Gui.settle();
+		assertTrue(critic(AgentMutex.class).isConsistent());
+
+		// another activity of the first commander overlaps the second without the shared agent
+		ActivityNode node = TaskViewJobsTest.add(DefaultActivity.class);
+		TaskViewJobsTest.setCommander(node, "Mutex commander A");
+		Activity withoutAgent = node.getActivity();
+		ActivityUtils.getMainAgentParameter(first).deSelectAgent(TimelineAndMapTest.agent("Armored Car 1"), withoutAgent);
+		shift(withoutAgent, 120);
+		first.signalActivityUpdated();
 		Gui.settle();
 		assertTrue(critic(AgentMutex.class).isConsistent());
 	}

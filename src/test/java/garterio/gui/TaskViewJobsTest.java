@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import garterio.activities.Activity;
 import garterio.activities.ActivityUtils;
 import garterio.activities.ToplevelActivity;
+import garterio.activities.parameters.DescriptionParameter;
 import garterio.activities.parameters.LocationParameter;
 import garterio.constraints.ConstraintFactory;
 import garterio.gui.graph.ActivityFigNode;
@@ -29,6 +30,9 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.awt.event.KeyEvent;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -38,6 +42,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -193,6 +198,15 @@ public class TaskViewJobsTest {
 		assertTrue(shown.get().contains("Activity with that name already exists"));
 		assertEquals("Renamed activity", field.getText());
 		assertEquals("Renamed activity", node.getActivity().toString());
+
+		JEditorPane description = Gui.find(taskView, JEditorPane.class, d -> true);
+		for (char typed : "Ok".toCharArray()) {
+			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED }) {
+				Gui.onEdt(() -> description.dispatchEvent(new KeyEvent(description, id, System.currentTimeMillis(), 0,
+						id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED : KeyEvent.getExtendedKeyCodeForChar(typed), typed)));
+			}
+		}
+		assertEquals("Ok", ActivityUtils.getParamByClassAndName(node.getActivity(), DescriptionParameter.class, "description").getValue());
 	}
 
 	@Test
@@ -369,5 +383,19 @@ public class TaskViewJobsTest {
 		later.add(Calendar.MINUTE, 20);
 		ActivityUtils.getEndTimeParameter(loadedDispatch).setValue(later);
 		Gui.waitUntil(() -> start(loadedFirstAid) == later.getTimeInMillis(), "the loaded ordering moving the later activity");
+
+		// a file that ends early is refused and leaves the plan as it was
+		File cut = File.createTempFile("plan", ".ser");
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cut))) {
+			out.writeObject(ReferenceHolder.commanders);
+		}
+		int nodes = model().getNodes().size();
+		Object commanders = ReferenceHolder.commanders;
+		java.util.concurrent.atomic.AtomicReference<String> refused = Gui.answer("Could not open plan", "OK");
+		chooseInFileDialog(cut);
+		Gui.choose(frame, "File", "Open");
+		Gui.waitUntil(() -> refused.get() != null, "the refusal");
+		assertEquals(nodes, model().getNodes().size());
+		assertSame(commanders, ReferenceHolder.commanders);
 	}
 }

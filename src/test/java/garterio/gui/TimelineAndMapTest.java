@@ -122,6 +122,12 @@ public class TimelineAndMapTest {
 		bar = timeView.getActivityArea(withoutAgent);
 		middle = onScreen(bar.getCenterX(), bar.getCenterY());
 		assertEquals(Color.GREEN.getRGB(), image.getRGB(middle.x, middle.y));
+
+		// a new activity updates the list, and the selection and its bar stay
+		TaskViewJobsTest.add(DefaultActivity.class);
+		Gui.settle();
+		assertEquals(withoutAgent, list.getSelectedValue());
+		assertNotNull(paintAndArea(withoutAgent));
 	}
 
 	@Test
@@ -218,5 +224,16 @@ public class TimelineAndMapTest {
 		String critique = ActivityStructureCritic.getSingleton().getStructureCritic("transport activity critic").getErrorMessage(dispatch);
 		assertFalse(critique.contains("start location of " + dispatch));
 		assertTrue(critique.contains("end location of " + dispatch));
+
+		// dragged up and to the left, the rectangle is the same
+		Location end = ActivityUtils.getParamByClassAndName(dispatch, LocationParameter.class, "destination").getValue();
+		Gui.onEdt(() -> list.setSelectedItem(end));
+		for (Point at : new Point[] { new Point(300, 320), new Point(300, 320), new Point(250, 290) }) {
+			Gui.onEdt(() -> map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_DRAGGED, 0L, 0, at.x, at.y, 0, false)));
+		}
+		Gui.answer("to selected area?", "Yes");
+		Gui.onEdt(() -> map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_MOVED, 0L, 0, 240, 280, 0, false)));
+		Gui.settle();
+		assertEquals(new Rectangle(250, 290, 50, 30), end.getArea());
 	}
 }
