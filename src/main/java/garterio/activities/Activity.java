@@ -39,8 +39,8 @@ public abstract class Activity implements Serializable {
 	private static ArrayList<ActivityConsistencyCheck> staticConsistencyCheckers = new ArrayList<ActivityConsistencyCheck>();
 	private TimeParameterOrdering afterParentStart;
 	private TimeParameterOrdering beforeParentEnd;
-	/** Semaphore used to control access to the below int. Only one thread may change the pending updates properties at a time
-	 * hence only acquire this once. */
+	/** Semaphore held while notifications are in flight, so that acquirePendingUpdatesLock waits for them to finish.
+	 * The below int itself is changed under the class lock. */
 	private static Semaphore pendingUpdatesLock = new Semaphore(1);
 	/** The current number of updates actually being executed */
 	private static int pendingUpdates = 0;
