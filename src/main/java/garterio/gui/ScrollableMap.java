@@ -61,13 +61,20 @@ public class ScrollableMap extends JLabel implements Scrollable,
 		drawLocation(g2, selectedLocation);
 		g2.setStroke(stroke);
 		if (drawTempRectangle) {
-			// The rectangle spans both points, whichever way the drag goes.
-			Rectangle tempRectangle = new Rectangle(startPoint);
-			tempRectangle.add(endPoint);
-			g2.draw(tempRectangle);
+			g2.draw(getDraggedArea());
 		}
 		// Restores the color because the same Graphics is used for later painting.
 		g2.setColor(oldColor);
+	}
+
+	/**
+	 * The area spans both drag points, so dragging up or left gives the same area as dragging
+	 * down or right.
+	 */
+	private Rectangle getDraggedArea() {
+		Rectangle area = new Rectangle(startPoint);
+		area.add(endPoint);
+		return area;
 	}
 
 	private void drawLocation(Graphics2D g2, Location location) {
@@ -113,11 +120,7 @@ public class ScrollableMap extends JLabel implements Scrollable,
 				if (setArea) {
 					drawTempRectangle = false;
 					Location selected = selectedLocation;
-					// The area spans both points, so dragging up or left gives the same area as
-					// dragging down or right.
-					Rectangle area = new Rectangle(startPoint);
-					area.add(endPoint);
-					selected.setArea(area);
+					selected.setArea(getDraggedArea());
 				}
 				startPoint = new Point();
 				endPoint = new Point();
