@@ -10,11 +10,11 @@ public abstract class AbstractParamValueCheck implements ActivityConsistencyChec
 	/**
 	 * Child and ordering checks always pass, so subclasses only supply paramValueCheck.
 	 */
-	public boolean childOfCheck(Activity parentActivity, Activity Child) {
+	public boolean childOfCheck(Activity parentActivity, Activity child) {
 		return true;
 	}
 
-	public boolean orderingCheck(Activity beforeActivity, Activity AfterActivity) {
+	public boolean orderingCheck(Activity beforeActivity, Activity afterActivity) {
 		return true;
 	}
 

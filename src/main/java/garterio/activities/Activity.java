@@ -76,7 +76,7 @@ public abstract class Activity implements Serializable {
 		}
 	}
 
-	public int getPendingupdates() {
+	public int getPendingUpdates() {
 		return pendingUpdates;
 	}
 

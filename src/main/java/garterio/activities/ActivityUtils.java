@@ -130,7 +130,7 @@ public class ActivityUtils implements Serializable {
 
 	public static <T extends ActivityParameter> T getParamByClassAndName(Activity a, Class<T> c, final String name) {
 		ArrayList<T> paramsByClass = filterParams(a, c); 
-		return (T) Utils.find(paramsByClass, new Predicate<T>() {
+		return Utils.find(paramsByClass, new Predicate<T>() {
 			public boolean check(T param) {
 				return param.getName().equals(name);
 			}
@@ -140,7 +140,7 @@ public class ActivityUtils implements Serializable {
 	public static Long getCurrentTimeForActivity(Activity activity) {
 		// Gives end minus start in whole minutes. For example, 5,400,000 ms / 60,000 = 90. Integer
 		// division drops leftover seconds.
-		Long  returnValue = new Long(0);
+		long returnValue = 0;
 		TimeParameter end = getEndTimeParameter(activity);
 		TimeParameter start = getStartTimeParameter(activity);
 		if (end != null && start != null) {
@@ -159,12 +159,12 @@ public class ActivityUtils implements Serializable {
 		for (int i = 0; i < 300; i+=10) {
 			numbers.add(i);
 		}
-		NumberSelectionParameter maxTimeParam = new NumberSelectionParameter(activity, "max time", numbers, 60);
+		NumberSelectionParameter maxTimeParam = new NumberSelectionParameter(activity, MAX_TIME, numbers, 60);
 		activity.addParam(maxTimeParam);
 	}
 
 	public static NumberSelectionParameter getMaxTimeParameter(Activity activity) {
-		return ActivityUtils.getParamByClassAndName(activity, NumberSelectionParameter.class, "max time");
+		return ActivityUtils.getParamByClassAndName(activity, NumberSelectionParameter.class, MAX_TIME);
 	}
 
 	public static void addCommanderParameter(Activity activity) {

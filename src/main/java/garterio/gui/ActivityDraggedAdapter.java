@@ -89,9 +89,9 @@ final class ActivityDraggedAdapter extends MouseMotionAdapter {
 		if (shouldDrag) {
 			// Pending updates mean earlier changes are still being processed while new ones
 			// arrive.
-			int pendingupdates = this.draggedActivity.getPendingupdates();
-			if (pendingupdates > 0) {
-				this.logger.warn("There are " + pendingupdates + " pending updates during drag!");
+			int pendingUpdates = this.draggedActivity.getPendingUpdates();
+			if (pendingUpdates > 0) {
+				this.logger.warn("There are " + pendingUpdates + " pending updates during drag!");
 			}
 			TimeParameter startParam = ActivityUtils.getStartTimeParameter(this.draggedActivity);
 			TimeParameter endParam = ActivityUtils.getEndTimeParameter(this.draggedActivity);

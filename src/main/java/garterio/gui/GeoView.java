@@ -77,7 +77,7 @@ public class GeoView extends AbstractView {
 		super();
 		setLayout(new BorderLayout());
 		init();
-		ReferenceHolder.simulationView = this;
+		ReferenceHolder.geoView = this;
 	}
 		
 	/**

@@ -79,7 +79,7 @@ public class ReferenceHolder {
 	public static transient JFrame topFrame;
 	public static transient TimeView timeView;
 	public static transient ResourceView resourceView;
-	public static transient GeoView simulationView;
+	public static transient GeoView geoView;
 	public static Commanders commanders = new Commanders();
 	static private transient DefaultGraphModel graphModel;
 

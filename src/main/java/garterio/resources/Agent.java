@@ -169,7 +169,7 @@ public abstract class Agent implements Serializable {
    */
   public static Suitability getSuitability(Agent agent, Activity activity) {
     Suitability fitness = Suitability.FIT;
-    if(fitnessMap.containsKey(agent.getClass()) && fitnessMap.get(agent.getClass()).containsKey((activity.getClass()))) {
+    if(fitnessMap.containsKey(agent.getClass()) && fitnessMap.get(agent.getClass()).containsKey(activity.getClass())) {
       fitness = fitnessMap.get(agent.getClass()).get(activity.getClass());
     }
     return fitness;

@@ -62,9 +62,7 @@ public class SingleSelectionParameter<T> implements Serializable, ParameterInAge
       // JComboBox fires this for both the deselected and the selected item, so the agent can be
       // notified twice per change.
       public void itemStateChanged(ItemEvent e) {
-        Object obj = selectionList.getSelectedItem();
-        
-        value = (T) obj;
+        value = (T) selectionList.getSelectedItem();
         agent.notifyAgentChangedListeners();
       }
     });

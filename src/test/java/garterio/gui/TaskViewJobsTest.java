@@ -368,7 +368,7 @@ public class TaskViewJobsTest {
 		assertTrue(edges(OrderingEdge.class).stream().anyMatch(e -> e.getBeforeActivity() == loadedDispatch && e.getAfterActivity() == loadedFirstAid));
 		assertEquals("Commander Three", ActivityUtils.getCommander(loadedDispatch).getName());
 		assertTrue(ActivityUtils.getAgentsInActivity(loadedDispatch).contains(agent));
-		assertTrue(ReferenceHolder.simulationView.getLocationModel().getIndexOf(
+		assertTrue(ReferenceHolder.geoView.getLocationModel().getIndexOf(
 				ActivityUtils.getParamByClassAndName(loadedDispatch, LocationParameter.class, "starting location").getValue()) >= 0);
 		Agent loadedAgent = ReferenceHolder.organizationModel.getAllAgents().get(0);
 		assertEquals(agent.toString(), loadedAgent.toString());

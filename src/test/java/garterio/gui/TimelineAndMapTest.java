@@ -174,7 +174,7 @@ public class TimelineAndMapTest {
 		from.getValue().setArea(new Rectangle(0, 0, 10, 10));
 		to.getValue().setArea(new Rectangle(300, 400, 10, 10));
 		Gui.settle();
-		assertEquals(500 * ReferenceHolder.simulationView.getScale(), from.getValue().distanceTo(to.getValue()), 0.001);
+		assertEquals(500 * ReferenceHolder.geoView.getScale(), from.getValue().distanceTo(to.getValue()), 0.001);
 		assertTrue(dispatch.canBeSimulated());
 
 		showOnTimeline(dispatch);
@@ -197,7 +197,7 @@ public class TimelineAndMapTest {
 		TaskViewJobsTest.drag(dispatchNode.getNextPort(), dispatchNode, firstAidNode.getPreviousPort(), firstAidNode);
 		Activity dispatch = dispatchNode.getActivity();
 		Gui.showTab(frame, "Geographical view");
-		GeoView geoView = ReferenceHolder.simulationView;
+		GeoView geoView = ReferenceHolder.geoView;
 		DefaultComboBoxModel locations = geoView.getLocationModel();
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < locations.getSize(); i++) {

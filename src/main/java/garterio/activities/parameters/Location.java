@@ -11,8 +11,8 @@ import java.util.ArrayList;
  * grouped with a number of other instances of the class
  * 
  * @link garterio.activities.parameters.LocationParameter
- * @see garterio.gui.SimulationView
- * @see garterio.gui.LocationEditor
+ * @see garterio.gui.GeoView
+ * @see garterio.gui.ScrollableMap
  * 
  */
 public class Location implements Serializable {
@@ -20,7 +20,7 @@ public class Location implements Serializable {
 	/**
 	 * The area representing the location, coordinates are in meters relative to
 	 * the top left corner of the over all area. See
-	 * {@link garterio.gui.SimulationView SimulationView}
+	 * {@link garterio.gui.GeoView GeoView}
 	 */
 	private Rectangle area = null;
 	/**
@@ -73,7 +73,7 @@ public class Location implements Serializable {
 		int dx = loc.getArea().x - area.x;
 		int dy = loc.getArea().y - area.y;
 		return Math.sqrt(dx * dx + dy * dy)
-				* ReferenceHolder.simulationView.getScale();
+				* ReferenceHolder.geoView.getScale();
 	}
 
 	public Rectangle getArea() {

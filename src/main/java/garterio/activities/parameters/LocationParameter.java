@@ -7,7 +7,7 @@ import garterio.activities.Activity;
  * 
  * @see garterio.activities.parameters.ActivityParameter Parameter
  * @see garterio.activities.Activity Activity
- * @see garterio.gui.SimulationView SimulationView
+ * @see garterio.gui.GeoView GeoView
  * 
  */
 public class LocationParameter extends ActivityParameter<Location> implements
