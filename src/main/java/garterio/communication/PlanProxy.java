@@ -80,7 +80,7 @@ public class PlanProxy extends PeerRemoteObject implements RemotePlan, ActivityU
 			
 			// Starts one thread per change. Changes that arrive within updateFrequency seconds of
 			// the last dispatch stay cached until a later change starts another run.
-			new Thread(updateThread).start();
+			new Thread(remoteUpdater).start();
 		} catch (RemoteException exception) {
 			Utils.logException(Logger.getLogger(this.getClass()), exception);
 		} catch (InterruptedException exception) {
@@ -133,7 +133,7 @@ public class PlanProxy extends PeerRemoteObject implements RemotePlan, ActivityU
 	
 	
 	
-	private Runnable updateThread = new RemoteUpdater();
+	private Runnable remoteUpdater = new RemoteUpdater();
 
 	// Sends the cached updates to all remote listeners, at most once every updateFrequency seconds
 	private final class RemoteUpdater implements Runnable {

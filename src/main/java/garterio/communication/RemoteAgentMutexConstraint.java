@@ -24,7 +24,7 @@ public class RemoteAgentMutexConstraint extends PeerRemoteObject implements Remo
 	
 	private transient Logger logger = Logger.getLogger(this.getClass());
 	
-	private AgentMutex delegator;
+	private AgentMutex agentMutex;
 	
 	public RemoteAgentMutexConstraint() throws RemoteException {
 	}
@@ -32,11 +32,11 @@ public class RemoteAgentMutexConstraint extends PeerRemoteObject implements Remo
 	/**
 	 * Uses the shared AgentMutex and creates it through ConstraintFactory when it is absent.
 	 */
-	private void initDelegator() {
-		delegator = AgentMutex.getSingleton();
-		if(delegator == null){
+	private void initAgentMutex() {
+		agentMutex = AgentMutex.getSingleton();
+		if(agentMutex == null){
 			ConstraintFactory.createSingletonConstraint(AgentMutex.class, false);
-			initDelegator();
+			initAgentMutex();
 		}
 	}
 	
@@ -49,7 +49,7 @@ public class RemoteAgentMutexConstraint extends PeerRemoteObject implements Remo
 		
 		String information = "";
 		
-		AgentMutex rAgentMutex = getDelegator();
+		AgentMutex rAgentMutex = getAgentMutex();
 		
 		for(Activity lActivity : ReferenceHolder.allActivities){
 					
@@ -119,10 +119,10 @@ public class RemoteAgentMutexConstraint extends PeerRemoteObject implements Remo
 		checkActivityOverlaps(activity);
 	}
 
-	public AgentMutex getDelegator() {
-		if(delegator == null){
-			initDelegator();
+	public AgentMutex getAgentMutex() {
+		if(agentMutex == null){
+			initAgentMutex();
 		}
-		return delegator;
+		return agentMutex;
 	}
 }

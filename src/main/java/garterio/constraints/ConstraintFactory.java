@@ -31,8 +31,8 @@ public class ConstraintFactory {
 		return null;
 	}
 
-	public static SingletonConstraint getSingletonConstraint(Class visualConstraintClass) {
-		Object obj = singletonConstraints.get(visualConstraintClass);
+	public static SingletonConstraint getSingletonConstraint(Class singletonConstraintClass) {
+		Object obj = singletonConstraints.get(singletonConstraintClass);
 		if(obj instanceof SingletonConstraint) {
 			return (SingletonConstraint) obj; 
 		}
@@ -70,7 +70,7 @@ public class ConstraintFactory {
 				Logger.getLogger(ConstraintFactory.class).info("Note: Trying to create already existing singleton constraint of type " + constraintClass.getSimpleName());
 			}
 		} else {
-			Logger.getLogger(ConstraintFactory.class).error("Wrong type of argument to createSingletonVisualConstraint: " + constraintClass);
+			Logger.getLogger(ConstraintFactory.class).error("Wrong type of argument to createSingletonConstraint: " + constraintClass);
 		}		
 	}
 	

@@ -2,6 +2,7 @@ package garterio.constraints;
 
 import garterio.gui.View;
 import garterio.simulation.AgentSimulationState;
+import garterio.simulation.DefaultAgentSimulationState;
 import garterio.simulation.SimulationEngine;
 
 import java.awt.Graphics2D;
@@ -35,11 +36,11 @@ public class FuelLowCritic extends SimulationCritic implements TextCritic {
 	
 	@Override
 	public void stepTo(Calendar time) {
-		// The "fuel level" property must be an Integer. A null value would throw on unboxing.
+		// The fuel level property must be an Integer. A null value would throw on unboxing.
 		// information keeps the last failure message after the state becomes consistent again.
 		ArrayList<AgentSimulationState> simulationStates = engine.getAgentSimulationStates();
 		for (AgentSimulationState state : simulationStates) {			
-			Integer fuelLevel = (Integer) state.getProperty("fuel level");
+			Integer fuelLevel = (Integer) state.getProperty(DefaultAgentSimulationState.FUEL_LEVEL);
 			logger.debug(state.getAgent() + " has fuel level " + fuelLevel);
 			if(fuelLevel <= 0) {
 				information = "Agent " + state.getAgent() + " has not enough fuel" ;

@@ -119,20 +119,20 @@ public abstract class StandardConstraint extends AbstractParamChangedListener im
         }
     }
 
-    public void debug(Object arg0) {
-        this.logger.debug(arg0);
+    public void debug(Object message) {
+        this.logger.debug(message);
     }
 
-    public void info(Object arg0) {
-        this.logger.info(arg0);
+    public void info(Object message) {
+        this.logger.info(message);
     }
 
-    public void error(Object arg0) {
-        this.logger.error(arg0);
+    public void error(Object message) {
+        this.logger.error(message);
     }
     
-    public void warn(Object arg0) {
-        this.logger.warn(arg0);
+    public void warn(Object message) {
+        this.logger.warn(message);
     }
     
     public HashMap<Activity, Boolean> getViolationActivities() {

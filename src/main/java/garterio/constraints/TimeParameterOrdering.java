@@ -36,8 +36,8 @@ public class TimeParameterOrdering implements VisualConstraint {
 
 		private String name;
 
-		Type(String toString) {
-			this.name = toString;
+		Type(String name) {
+			this.name = name;
 		}
 
 		public String toString() {
@@ -171,7 +171,7 @@ public class TimeParameterOrdering implements VisualConstraint {
 	}
 
 	private String timeToShortString(Calendar time) {
-		return DateFormat.getTimeInstance(DateFormat.SHORT).format((time.getTime()));
+		return DateFormat.getTimeInstance(DateFormat.SHORT).format(time.getTime());
 	}
 
 	/**

@@ -71,13 +71,13 @@ public class TooLongTime extends StandardConstraint {
 			Shape activityArea = v.getActivityArea(activity);
 			// Activities with no area in this view are skipped.
 			if (violation && activityArea != null) {
-				java.awt.Color oldColor = g2.getColor();
+				Color oldColor = g2.getColor();
 				g2.setColor(getColor());
 				
 				float dash[] = { 3.0f };
 				// A dash array of {3} gives 3 px drawn, then 3 px blank.
 				Stroke s = new BasicStroke(3.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 0.0f, dash, 0.0f);
-				java.awt.Stroke oldStroke = g2.getStroke();
+				Stroke oldStroke = g2.getStroke();
 				g2.setStroke(s);
 				g2.draw(activityArea);
 		

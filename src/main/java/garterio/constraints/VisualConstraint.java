@@ -16,7 +16,7 @@ public interface VisualConstraint extends ViewRenderingListener, Serializable {
 	public Color getColor();
 	public void setColor(Color c);
 	
-	public java.util.List<Class<? extends View>> getApplicableViews();
+	public List<Class<? extends View>> getApplicableViews();
 
 	/**
 	 * Implementations of this method should return true if

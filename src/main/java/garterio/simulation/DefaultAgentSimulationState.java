@@ -59,10 +59,9 @@ public class DefaultAgentSimulationState implements AgentSimulationState
 	 */
 	public Object getProperty(String name)
 	{
-		Object returnValue = null;
 		if (this.state.containsKey(name))
 			return this.state.get(name);
-		return returnValue;
+		return null;
 	}
 	
 	public void renderState(GeoView view, Graphics2D g)
@@ -143,14 +142,14 @@ public class DefaultAgentSimulationState implements AgentSimulationState
 			TransportationActivity transportActivity = (TransportationActivity) activity;
 			
 			double distance  = transportActivity.getStartLocation().distanceTo(transportActivity.getEndLocation()) / 100000d;
-			Integer fuelConsumption = (Integer) this.getAgent().getParamByClassAndName(Integer.class, AgentParameterName.FUEL_CONSUMPTION).getValue();
+			Integer fuelConsumption = this.getAgent().getParamByClassAndName(Integer.class, AgentParameterName.FUEL_CONSUMPTION).getValue();
 			Integer fuelLevel = (Integer) this.getProperty(FUEL_LEVEL);			
 			
 			// Example: level 100, consumption 8, raw distance 130000 gives 100 - 8 * 1.3 = 89.6,
 			// truncated to 89. There is no lower bound, so the level can go negative.
 			int newFuelLevel = (int) (fuelLevel.intValue() - fuelConsumption.intValue() * distance);
 			logger.debug(new StringBuilder("New fuel level of ").append(this.getAgent()).append(" after ").append(activity).append(": ").append(newFuelLevel).toString());
-			this.setProperty(FUEL_LEVEL, new Integer(newFuelLevel));
+			this.setProperty(FUEL_LEVEL, newFuelLevel);
 		}
 	}
 	

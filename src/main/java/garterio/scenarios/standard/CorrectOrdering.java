@@ -47,7 +47,7 @@ public class CorrectOrdering extends StandardConstraint implements ActivityConsi
   }
 
   @Override
-  public boolean childOfCheck(Activity parentActivity, Activity Child) {
+  public boolean childOfCheck(Activity parentActivity, Activity child) {
     return true;
   }
 

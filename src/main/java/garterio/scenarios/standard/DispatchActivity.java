@@ -65,7 +65,6 @@ public class DispatchActivity extends Activity implements TransportationActivity
   @Override
   public long simulate() {
     long timeToComplete = 0;
-    timeToComplete = 0;
     HashSet<Agent> agentsInActivity = ActivityUtils.getAgentsInActivity(this);
     for (Agent agent : agentsInActivity) {
       timeToComplete =

@@ -109,10 +109,7 @@ public class FirstAidActivity extends Activity {
   public int getInjured() {
     NumberSelectionParameter numberSelector =
         ActivityUtils.getParamByClassAndName(this, NumberSelectionParameter.class, NUMBER_INJURED);
-    int returnValue = 0;
-
-    returnValue = numberSelector.getValue();
-    return returnValue;
+    return numberSelector.getValue();
   }
 
 

@@ -121,10 +121,7 @@ public class RecoverActivity extends Activity implements TransportationActivity 
   public int getInjured() {
     NumberSelectionParameter numberSelector =
         ActivityUtils.getParamByClassAndName(this, NumberSelectionParameter.class, NUMBER_INJURED);
-    int returnValue = 0;
-
-    returnValue = numberSelector.getValue();
-    return returnValue;
+    return numberSelector.getValue();
   }
 
 

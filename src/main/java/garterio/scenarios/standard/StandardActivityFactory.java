@@ -163,9 +163,8 @@ public class StandardActivityFactory implements ActivityFactory {
     }
 
     static StructureCritic createAgentAvailableCritic(final Class<? extends Activity> activityClass) {
-        // Must equal the name returned by getName() below, or the registry lookup never finds the
-        // critic and a duplicate is registered.
-        String noAgentCriticName = "agent checker";
+        // getName() below returns the same name, so the registry lookup finds the critic.
+        String criticName = "agent checker";
         StructureCritic agentCritic = new StructureCritic() {
             private static final long serialVersionUID = 1L;
 
@@ -181,7 +180,7 @@ public class StandardActivityFactory implements ActivityFactory {
 
             @Override
             public String getName() {
-                return "agent checker";
+                return criticName;
             }
 
             @Override
@@ -197,7 +196,7 @@ public class StandardActivityFactory implements ActivityFactory {
             }
 
         };
-        return getStructureCritic(agentCritic, activityClass, noAgentCriticName);
+        return getStructureCritic(agentCritic, activityClass, criticName);
     }
 
     /**
@@ -226,7 +225,7 @@ public class StandardActivityFactory implements ActivityFactory {
 
             @Override
             public String getName() {
-                return "transport activity critic";
+                return criticName;
             }
 
             @Override
@@ -259,7 +258,7 @@ public class StandardActivityFactory implements ActivityFactory {
     }
 
     public static StructureCritic createNoInjuredCritic(final Class<? extends Activity> activityClass) {
-        String noInjuredCritic = "no injured-critic";
+        String criticName = "no injured-critic";
         StructureCritic injuredCritic = new StructureCritic() {
             private static final long serialVersionUID = 1L;
 
@@ -318,10 +317,10 @@ public class StandardActivityFactory implements ActivityFactory {
 
             @Override
             public String getName() {
-                return "no injured-critic";
+                return criticName;
             }
         };
-        return getStructureCritic(injuredCritic, activityClass, noInjuredCritic);
+        return getStructureCritic(injuredCritic, activityClass, criticName);
 
     }
 

@@ -45,8 +45,7 @@ public class StandardAgentParameterFactory {
     private static long performTransport(final Agent agent, TransportationActivity activity, HashMap<Activity.Properties, Integer> activityAttributes) {
         // Integer arithmetic truncates: a SPEED of 100 gives 100 * 1000 / 60 = 1666.
         final long speed = agent.<Long> getParamByClassAndName(Long.class, AgentParameterName.SPEED).getValue() * 1000l / 60l;
-        double distance = 0;
-        distance = activity.getStartLocation().distanceTo(activity.getEndLocation());
+        double distance = activity.getStartLocation().distanceTo(activity.getEndLocation());
         // For example, 5000 / 1666 ≈ 3.0, returned as 3. A speed of 0 makes the double division
         // infinite, and the cast then yields Long.MAX_VALUE. Zero over zero gives NaN, which casts
         // to 0.
