@@ -23,7 +23,7 @@ import org.jfree.chart.entity.ChartEntity;
  * end, and in between the whole bar.
  */
 final class ActivityDraggedAdapter extends MouseMotionAdapter {
-	private final TimeView myself;
+	private final TimeView timeView;
 	private final JFreeChart chart;
 	/**
 	 * t0 == t1 == 0 means no drag is in progress; mouseMoved resets both.
@@ -38,22 +38,22 @@ final class ActivityDraggedAdapter extends MouseMotionAdapter {
 	private boolean moveStart, moveEnd;
 	private transient Logger logger = Logger.getLogger(getClass());
 	
-	ActivityDraggedAdapter(TimeView myself, JFreeChart chart) {
-		this.myself = myself;
+	ActivityDraggedAdapter(TimeView timeView, JFreeChart chart) {
+		this.timeView = timeView;
 		this.chart = chart;
 	}
 
 	public void mouseMoved(MouseEvent e) {
 		if (shouldDrag(e.getPoint())) {
 			if (moveStart && !moveEnd) {
-				myself.getChartPane().setCursor(new Cursor(Cursor.W_RESIZE_CURSOR));
+				timeView.getChartPane().setCursor(new Cursor(Cursor.W_RESIZE_CURSOR));
 			} else if (!moveStart && moveEnd) {
-				myself.getChartPane().setCursor(new Cursor(Cursor.E_RESIZE_CURSOR));
+				timeView.getChartPane().setCursor(new Cursor(Cursor.E_RESIZE_CURSOR));
 			} else if (moveStart && moveEnd) {
-				myself.getChartPane().setCursor(new Cursor(Cursor.HAND_CURSOR));
+				timeView.getChartPane().setCursor(new Cursor(Cursor.HAND_CURSOR));
 			}
 		} else {
-			myself.getChartPane().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			timeView.getChartPane().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		}
 		// Any plain move ends the drag, so the next drag starts from a fresh reference point.
 		if (t0 != 0 || t1 != 0) {
@@ -77,7 +77,7 @@ final class ActivityDraggedAdapter extends MouseMotionAdapter {
 	}
 
 	public void mouseDragged(MouseEvent e) {
-		assert(e.getSource() == myself.getChartPane());
+		assert(e.getSource() == timeView.getChartPane());
 		TimeLinePlot plot = (TimeLinePlot) this.chart.getPlot();
 		Point mousePosition = e.getPoint();
 		boolean shouldDrag = false;
@@ -96,11 +96,11 @@ final class ActivityDraggedAdapter extends MouseMotionAdapter {
 			TimeParameter startParam = ActivityUtils.getStartTimeParameter(this.draggedActivity);
 			TimeParameter endParam = ActivityUtils.getEndTimeParameter(this.draggedActivity);
 
-			long diff = 0l;
+			long diff;
 
 			if (t1 == t0 && t0 == 0) {
 				// first drag event, t0 has to be initialized
-				t0 = t1 = (int) e.getX();
+				t0 = t1 = e.getX();
 			} else {
 				t1 = e.getX();
 			}
@@ -137,7 +137,7 @@ final class ActivityDraggedAdapter extends MouseMotionAdapter {
 	 * their zones, neither flag is set.
 	 */
 	private boolean shouldDrag(Point mousePosition) {
-		ChartEntity entity = myself.getChartPane().getEntityForPoint(mousePosition.x, mousePosition.y);
+		ChartEntity entity = timeView.getChartPane().getEntityForPoint(mousePosition.x, mousePosition.y);
 		boolean withinActivityArea = false;
 		if (entity != null) {
 			if (entity instanceof CategoryItemEntity) {
@@ -147,7 +147,7 @@ final class ActivityDraggedAdapter extends MouseMotionAdapter {
 				activityRectangle = (Rectangle2D) timeBar.getArea();
 				// The bar area is in Java2D coordinates, so the point is converted. This
 				// overwrites the caller's Point in place.
-				Point2D truePos = myself.getChartPane().translateScreenToJava2D(mousePosition);
+				Point2D truePos = timeView.getChartPane().translateScreenToJava2D(mousePosition);
 				mousePosition.x = (int) truePos.getX();
 				mousePosition.y = (int) truePos.getY();
 				moveStart = !closeToEnd(activityRectangle, mousePosition);
@@ -158,14 +158,10 @@ final class ActivityDraggedAdapter extends MouseMotionAdapter {
 	}
 	
 	private void moveTimeParam(TimeParameter timeParam, long diff) {
-		Calendar newTime = null;
-	
-			// Works on a clone so the Calendar held by the parameter is not changed before
-			// setValue.
-			newTime = (Calendar) timeParam.getValue().clone();
-			newTime.add(Calendar.MILLISECOND, (int)diff);
-
-
+		// Works on a clone so the Calendar held by the parameter is not changed before
+		// setValue.
+		Calendar newTime = (Calendar) timeParam.getValue().clone();
+		newTime.add(Calendar.MILLISECOND, (int)diff);
 		timeParam.setValue(newTime);
 	}
 

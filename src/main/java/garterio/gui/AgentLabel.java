@@ -29,7 +29,7 @@ public AgentLabel(Agent agent, AgentParameter param) {
 	g2d.setPaint(Color.black);
 	g2d.drawString(new StringBuilder().append(agent.getSymbol()).toString(), 40, 40);
 	
-	java.awt.geom.Rectangle2D bounds = g2d.getFont().getStringBounds(new StringBuilder().append(agent.getSymbol()).toString(), g2d.getFontRenderContext());
+	Rectangle2D bounds = g2d.getFont().getStringBounds(new StringBuilder().append(agent.getSymbol()).toString(), g2d.getFontRenderContext());
 	g2d.setFont(oldFont);
 	g2d.drawString(agent.toString(), (int) (40+bounds.getMaxX()), 40);
 	

@@ -30,7 +30,7 @@ public class AgentSelection implements Transferable {
 		}
 	}
 	private Agent agent;
-	private garterio.activities.parameters.AgentParameter param;
+	private AgentParameter param;
 
 	public AgentSelection(Agent agent, AgentParameter param) {
 		this.agent = agent;

@@ -56,9 +56,7 @@ public class AgentTransferHandler extends TransferHandler {
 	}
 
 	public boolean canImport(JComponent comp, DataFlavor[] transferFlavors) {
-		// Casting through Object keeps the instanceof and the cast compiling whatever JGraph's
-		// relation to JComponent.
-		boolean canImportFlavors = ((comp instanceof TrashLabel) || ((Object) comp instanceof JGraph))
+		boolean canImportFlavors = ((comp instanceof TrashLabel) || (comp instanceof JGraph))
 				&& Arrays.asList(transferFlavors).contains(AgentSelection.agentFlavor);
 		return canImportFlavors;
 	}
@@ -85,8 +83,8 @@ public class AgentTransferHandler extends TransferHandler {
 	@Override
 	public boolean importData(JComponent comp, Transferable t) {
 		boolean success = false;
-		if ((Object) comp instanceof JGraph) {
-			JGraph graph = (JGraph) (Object) comp;
+		if (comp instanceof JGraph) {
+			JGraph graph = (JGraph) comp;
 			Vector<Selection> selections = graph.getEditor().getSelectionManager().selections();
 			logger.debug("importData called with JGraph");
 			// Tries every selected activity node. success holds only the result of the last
@@ -140,9 +138,7 @@ public class AgentTransferHandler extends TransferHandler {
 			for (TransferListener listener : listeners) {
 				listener.transferComplete();
 			}
-			return success;
-		} else {
-			return success;
 		}
+		return success;
 	}
 }

@@ -87,14 +87,14 @@ public class ResourceView extends AbstractView implements TransferListener {
 							for (Object object : nodes) {
 								if (object instanceof ActivityNode) {
 									ActivityNode node = (ActivityNode) object;
-									ActivityParameter commanderParam2 = ActivityUtils
+									ActivityParameter nodeCommanderParam = ActivityUtils
 											.getParamByClassAndName(node
 													.getActivity(),
 													CommanderParameter.class,
 													"commander");
 									if (node.getActivity().isAgentAssignable()
 											&& commanderParam.getValue().equals(
-													commanderParam2.getValue())) {
+													nodeCommanderParam.getValue())) {
 										editor.getSelectionManager()
 												.addToSelection(
 														node.presentationFor(
@@ -161,9 +161,7 @@ public class ResourceView extends AbstractView implements TransferListener {
 
 	@Override
 	public Shape getActivityArea(Activity activity) {
-		Shape activityShape = null;
-		activityShape = TaskView.getActivityArea(graph, activity);
-		return activityShape;
+		return TaskView.getActivityArea(graph, activity);
 	}
 
 	@Override

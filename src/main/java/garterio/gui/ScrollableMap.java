@@ -84,9 +84,9 @@ public class ScrollableMap extends JLabel implements Scrollable,
 		}
 	}
 
-	public ScrollableMap(ImageIcon icon, int _scale, GeoView _view) {
+	public ScrollableMap(ImageIcon icon, int scale, GeoView view) {
 		super(icon);
-		this.view = _view;
+		this.view = view;
 		if (icon == null) {
 			missingPicture = true;
 			setText("No picture found.");
@@ -96,7 +96,7 @@ public class ScrollableMap extends JLabel implements Scrollable,
 		}
 		// Scrolling snaps to 10 pixel steps unless setMaxUnitIncrement changes it.
 		maxUnitIncrement = 10;
-		scale = _scale;
+		this.scale = scale;
 		startPoint = new Point();
 		endPoint = new Point();
 		setAutoscrolls(true);
@@ -106,11 +106,11 @@ public class ScrollableMap extends JLabel implements Scrollable,
 
 	@Override
 	public void mouseMoved(MouseEvent e) {
-		Point tmp = new Point();
+		Point origin = new Point();
 		// A start and end point both at (0,0) mean no drag is pending. A drag that begins exactly
 		// at the origin is therefore not recognized. The first mouse move after a drag asks for
 		// confirmation, and only when a location is selected.
-		if (!(startPoint.equals(tmp) && endPoint.equals(tmp))) {
+		if (!(startPoint.equals(origin) && endPoint.equals(origin))) {
 			if (selectedLocation != null) {
 				boolean setArea = JOptionPane.showConfirmDialog(
 						ScrollableMap.this,
@@ -119,8 +119,7 @@ public class ScrollableMap extends JLabel implements Scrollable,
 						JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
 				if (setArea) {
 					drawTempRectangle = false;
-					Location selected = selectedLocation;
-					selected.setArea(getDraggedArea());
+					selectedLocation.setArea(getDraggedArea());
 				}
 				startPoint = new Point();
 				endPoint = new Point();

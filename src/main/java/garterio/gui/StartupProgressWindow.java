@@ -34,8 +34,7 @@ public class StartupProgressWindow extends JWindow {
 	public StartupProgressWindow(int numStartupItems) {
 		// Each actionDone adds one; the bar is full after numStartupItems calls.
 		progressBar = new JProgressBar(0, numStartupItems);
-		ImageIcon imageIcon = null;
-		imageIcon = new ImageIcon(ReferenceHolder.resourceDir
+		ImageIcon imageIcon = new ImageIcon(ReferenceHolder.resourceDir
 				+ System.getProperty("file.separator") + "splashscreen.jpg");
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(new JLabel(imageIcon), BorderLayout.CENTER);

@@ -399,8 +399,8 @@ public class TaskView extends AbstractView implements GraphRenderingListener {
 	 */
 	private void deleteNodes(DefaultGraphModel oldModel) {
 		List nodes = oldModel.getNodes();
-		int diameter = nodes.size();
-		for (int i=0;i<diameter;i++) {
+		int nodeCount = nodes.size();
+		for (int i=0;i<nodeCount;i++) {
 			Object node = nodes.get(0);
 			if (!(node instanceof NetNode)) {
 				logger.error("Fishy: node is not netnode: " + node);
@@ -418,8 +418,8 @@ public class TaskView extends AbstractView implements GraphRenderingListener {
 	 */
 	private void deleteEdges(DefaultGraphModel oldModel) {
 		List edges = oldModel.getEdges();
-		int diameter = edges.size();
-		for (int i=0;i<diameter;i++) {
+		int edgeCount = edges.size();
+		for (int i=0;i<edgeCount;i++) {
 			Object edge = edges.get(0);
 			if (!(edge instanceof NetEdge)) {
 				logger.error("Fishy: edge is not NetEdge: " + edge);
@@ -451,7 +451,7 @@ public class TaskView extends AbstractView implements GraphRenderingListener {
 			if (!(param instanceof AbstractTaskViewParameter)) {
 				continue;
 			}
-			TaskViewParameter taskParam = (TaskViewParameter) params[i];
+			TaskViewParameter taskParam = (TaskViewParameter) param;
 			activityPane.add(taskParam.getComponent());			
 		}
 		return activityPane;
@@ -598,7 +598,7 @@ public class TaskView extends AbstractView implements GraphRenderingListener {
 	/**
 	 * Execution point for this view running on its own.
 	 * 
-	 * @param args Command line arguments; unused.
+	 * @param args Command line arguments, as ComPlan takes them.
 	 */
 	public static void main(String[] args) {
 		ComPlan.processArguments(args);

@@ -33,7 +33,7 @@ public class TimeLinePlot extends CategoryPlot{
 	
 	private Rectangle2D dataArea;
 	
-	private Double currentTime = new Double(Double.NaN);
+	private Double currentTime = Double.NaN;
 	
 	public TimeLinePlot(TaskSeriesCollection c,
 			CategoryAxis categoryAxis, DateAxis dateAxis,

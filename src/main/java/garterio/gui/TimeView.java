@@ -179,8 +179,6 @@ public class TimeView extends JPanel implements View, DatasetChangeListener,
 		plot.setView(this);
 		plot.setOrientation(PlotOrientation.HORIZONTAL);
 
-		plot.getDataset();
-
 		return new JFreeChart("Mission tasks", JFreeChart.DEFAULT_TITLE_FONT,
 				plot, true);
 	}
@@ -210,7 +208,6 @@ public class TimeView extends JPanel implements View, DatasetChangeListener,
 				series.add(task);
 				collection.add(series);
 			}
-			return collection;
 		}
 		return collection;
 	}
@@ -347,7 +344,7 @@ public class TimeView extends JPanel implements View, DatasetChangeListener,
 	 * Dataset changes invalidate the stored bar areas. Removing all series in updateTimeChart
 	 * clears them as well.
 	 */
-	public void datasetChanged(DatasetChangeEvent arg0) {
+	public void datasetChanged(DatasetChangeEvent event) {
 		activityAreas.clear();
 
 	}

@@ -42,8 +42,6 @@ public class ActivityFigNode extends FigNode {
     public ActivityFigNode(ActivityNode node) {
         super(node);
 
-        final ActivityNode activityNode = node;
-
         // Figures are laid out around the origin. With NODE_WIDTH 100, the frame spans -50..50 on
         // both axes.
         this.figNodeFrame = new FigRect(-NODE_WIDTH / 2, -NODE_WIDTH / 2,
@@ -52,14 +50,14 @@ public class ActivityFigNode extends FigNode {
 
         // Parent port is centred on the top edge: x -10..10, y -50..-30 for a port width of 20.
         this.parentPortFig = new GraphFigCircle(-NODE_PORT_WIDTH / 2,
-                -NODE_WIDTH / 2, NODE_PORT_WIDTH, NODE_PORT_WIDTH + 0,
+                -NODE_WIDTH / 2, NODE_PORT_WIDTH, NODE_PORT_WIDTH,
                 Color.black, Color.blue);
         addFig(this.parentPortFig);
 
         // Child port sits inside the bottom edge: y runs from 30 (50 - 20) to 50.
         this.childPortFig = new GraphFigCircle(-NODE_PORT_WIDTH / 2,
                 NODE_WIDTH / 2 - NODE_PORT_WIDTH, NODE_PORT_WIDTH,
-                NODE_PORT_WIDTH + 0, Color.black, Color.blue);
+                NODE_PORT_WIDTH, Color.black, Color.blue);
 
         addFig(this.childPortFig);
 
@@ -94,10 +92,10 @@ public class ActivityFigNode extends FigNode {
 
         // The node's ports must already exist, which happens in initialize, or null ports get
         // bound here.
-        bindPort(activityNode.getParentPort(), this.parentPortFig);
-        bindPort(activityNode.getChildPort(), this.childPortFig);
-        bindPort(activityNode.getPreviousPort(), this.previousPortFig);
-        bindPort(activityNode.getNextPort(), this.nextPortFig);
+        bindPort(node.getParentPort(), this.parentPortFig);
+        bindPort(node.getChildPort(), this.childPortFig);
+        bindPort(node.getPreviousPort(), this.previousPortFig);
+        bindPort(node.getNextPort(), this.nextPortFig);
 
         this.setResizable(false);
 

@@ -46,7 +46,7 @@ public class ActivityNode extends NetNode {
      * Cached so makePresentation hands back the same figure each time. Being transient, it is
      * rebuilt by postLoad after deserialization.
      */
-    private transient ActivityFigNode fn;
+    private transient ActivityFigNode figNode;
 
     /**
      * Used only by the constructor. A transient field initializer does not run again on
@@ -96,7 +96,7 @@ public class ActivityNode extends NetNode {
      * 
      * @see org.tigris.gef.graph.MutableGraphSupport#initialize(java.util.Hashtable)
      */
-    public void initialize(Hashtable arg0) {
+    public void initialize(Hashtable args) {
         // add one port of all kind
         parentPort = new ParentPort(this);
         childPort = new ChildPort(this);
@@ -118,10 +118,10 @@ public class ActivityNode extends NetNode {
      */
     public FigNode makePresentation(Layer lay) {
         // Built lazily, once; the layer argument is not used.
-        if (fn == null) {
-            fn = new ActivityFigNode(this);
+        if (figNode == null) {
+            figNode = new ActivityFigNode(this);
         }
-        return fn;
+        return figNode;
     }
 
     /*
@@ -183,7 +183,7 @@ public class ActivityNode extends NetNode {
      */
     public void postLoad() {
         // redraw everything
-        fn = new ActivityFigNode(this);
+        figNode = new ActivityFigNode(this);
 
         // Runs after the new figure has already read the activity's text and registered a fresh
         // update listener on it.

@@ -87,11 +87,11 @@ public class GraphFigCircle extends FigCircle {
             ImageIcon icon = new ImageIcon(ReferenceHolder.resourceDir
                     + System.getProperty("file.separator") + "diagonal.jpg");
 
-            BufferedImage i = Utils.toBufferedImage(icon.getImage());
+            BufferedImage texture = Utils.toBufferedImage(icon.getImage());
 
             // TexturePaint scales the image to the 5x5 anchor and tiles it every 5 pixels. Only
             // the oval is filled; no outline is drawn in this mode.
-            g2d.setPaint(new TexturePaint(i, new Rectangle(5, 5)));
+            g2d.setPaint(new TexturePaint(texture, new Rectangle(5, 5)));
             // it is protected!!!
             g2d.fillOval(_x, _y, getWidth(), getHeight());
 
