@@ -31,8 +31,8 @@ public class Ambulance extends Agent {
     Agent.fitnessMap.put(getClass(), suitabilityMap);
 
     StandardAgentParameterFactory.createFuelParameters(this, 90, 9);
-    StandardAgentParameterFactory.createSpeedParameter(this, (long) 150);
-    StandardAgentParameterFactory.createFirstAidParameters(this, (long) 15, 4);
+    StandardAgentParameterFactory.createSpeedParameter(this, 150);
+    StandardAgentParameterFactory.createFirstAidParameters(this, 15, 4);
     StandardAgentParameterFactory.createTransportParameter(this, 4);
     setPictureFromName("ambulance.jpg");
 
