@@ -115,7 +115,7 @@ public class TimeView extends JPanel implements View, DatasetChangeListener,
 				// converts them.
 				if (slider.isEnabled()) {
 
-					Double value = new Double(slider.getValue());
+					Double value = Double.valueOf(slider.getValue());
 					setCurrentTime(value);
 					simulationEngine.stepTo(getCurrentTime());
 					repaint();
