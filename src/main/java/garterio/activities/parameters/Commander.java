@@ -137,25 +137,25 @@ public class Commander implements Serializable {
 	public ArrayList<Activity> getAllActivities() {
 		// A Stack is used, so the traversal is depth-first and the result comes out in
 		// last-in-first-out order.
-		Stack<Activity> queue = new Stack<Activity>();
-		queue.addAll(activities);
-		return recursivelyListActivities(queue);
+		Stack<Activity> stack = new Stack<Activity>();
+		stack.addAll(activities);
+		return recursivelyListActivities(stack);
 	}
 
 	public ArrayList<Activity> getActivitiesFrom(Activity rootActivity) {
-		Stack<Activity> queue = new Stack<Activity>();
-		queue.push(rootActivity);
-		return recursivelyListActivities(queue);
+		Stack<Activity> stack = new Stack<Activity>();
+		stack.push(rootActivity);
+		return recursivelyListActivities(stack);
 	}
 
-	private ArrayList<Activity> recursivelyListActivities(Stack<Activity> queue) {
+	private ArrayList<Activity> recursivelyListActivities(Stack<Activity> stack) {
 		ArrayList<Activity> allActivities = new ArrayList<Activity>();
 		// Assumes the children form a tree. An activity reachable along two paths is listed twice,
 		// and a cycle would never end.
-		while (!queue.isEmpty()) {
-			Activity activity = queue.pop();
+		while (!stack.isEmpty()) {
+			Activity activity = stack.pop();
 			allActivities.add(activity);
-			queue.addAll(activity.getChildren());
+			stack.addAll(activity.getChildren());
 		}
 		return allActivities;
 	}
