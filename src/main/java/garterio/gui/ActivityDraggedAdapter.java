@@ -96,8 +96,6 @@ final class ActivityDraggedAdapter extends MouseMotionAdapter {
 			TimeParameter startParam = ActivityUtils.getStartTimeParameter(this.draggedActivity);
 			TimeParameter endParam = ActivityUtils.getEndTimeParameter(this.draggedActivity);
 
-			long diff;
-
 			if (t1 == t0 && t0 == 0) {
 				// first drag event, t0 has to be initialized
 				t0 = t1 = e.getX();
@@ -106,7 +104,7 @@ final class ActivityDraggedAdapter extends MouseMotionAdapter {
 			}
 			// Pixels are converted to dates, so the shift follows the axis scale rather than raw
 			// pixels.
-			diff = (plot.locationToDate(t1).getTimeInMillis() - plot.locationToDate(t0).getTimeInMillis());
+			long diff = (plot.locationToDate(t1).getTimeInMillis() - plot.locationToDate(t0).getTimeInMillis());
 			boolean startToBeMoved = this.moveStart && startParam.isEditable();
 			boolean endToBeMoved = this.moveEnd && endParam.isEditable();
 			boolean moveActivity = startToBeMoved && endToBeMoved;
