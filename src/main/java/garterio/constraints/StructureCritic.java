@@ -73,8 +73,11 @@ public abstract class StructureCritic extends StandardConstraint {
         this.setConsistent(violationActivities.containsValue(false) == false);
     }
 
+    /**
+     * An activity with no recorded result, such as a removed one, is not consistent.
+     */
     public boolean isConsistent(Activity activity) {
-        return violationActivities.get(activity);
+        return Boolean.TRUE.equals(violationActivities.get(activity));
     }
 
     public abstract String getDescription();

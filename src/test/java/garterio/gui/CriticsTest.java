@@ -184,10 +184,11 @@ public class CriticsTest {
 		assertFalse(structure.getText().contains(firstAid + " should have a parent activity"));
 		assertFalse(structure.getText().contains(firstAid + " must have at least one agent"));
 
-		ActivityNode removed = TaskViewJobsTest.add(DefaultActivity.class);
+		ActivityNode removed = TaskViewJobsTest.add(FirstAidActivity.class);
 		assertTrue(structure.getText().contains(removed.getActivity() + " should have a parent activity"));
 		TaskViewJobsTest.deleteSelected(TaskViewJobsTest.fig(removed));
 		assertFalse(structure.getText().contains(removed.getActivity() + " should have a parent activity"));
+		assertFalse(removed.getActivity().canBeSimulated());
 	}
 
 	@Test
