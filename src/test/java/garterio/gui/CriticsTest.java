@@ -189,6 +189,9 @@ public class CriticsTest {
 		TaskViewJobsTest.deleteSelected(TaskViewJobsTest.fig(removed));
 		assertFalse(structure.getText().contains(removed.getActivity() + " should have a parent activity"));
 		assertFalse(removed.getActivity().canBeSimulated());
+		removed.getActivity().signalParamChanged();
+		Gui.settle();
+		assertFalse(structure.getText().contains(removed.getActivity() + " should have a parent activity"));
 	}
 
 	@Test
