@@ -325,6 +325,11 @@ public abstract class Activity implements Serializable {
 	}
 
 	public <T> void signalParamChanged(final Parameter<T> p) {
+		// Parameter changes are signalled on their own threads, so one may arrive after the
+		// activity was removed from the plan. Its listeners are not told of it then.
+		if (!ReferenceHolder.allActivities.contains(this)) {
+			return;
+		}
 		addPendingUpdate();
 		notifyAllActivityListeners(new Updater() {
 			public void update(ActivityUpdateListener l) {

@@ -6,7 +6,6 @@ import garterio.activities.parameters.Parameter;
 import garterio.gui.View;
 import garterio.misc.Pair;
 import garterio.misc.Predicate;
-import garterio.misc.ReferenceHolder;
 import garterio.misc.Utils;
 
 import java.awt.Graphics2D;
@@ -54,12 +53,12 @@ public abstract class StructureCritic extends StandardConstraint {
 
     /**
      * Here a false entry in violationActivities marks a violation. An activity outside
-     * applicableClasses, or removed from the plan (its parameter signals may still arrive), gets no
-     * new result, but overall consistency is still recomputed from every recorded result on each call.
+     * applicableClasses gets no new result, but overall consistency is still recomputed from every
+     * recorded result on each call.
      */
     protected void checkAndUpdate(Activity activity) {
         boolean applicableForActivity = applicableForActivity(activity);
-        if (applicableForActivity && ReferenceHolder.allActivities.contains(activity)) {
+        if (applicableForActivity) {
             logger.debug(getName()+" checking "+activity);
             Pair<Boolean, String> checkVal = check(activity);
             violationActivities.put(activity, checkVal.a);
